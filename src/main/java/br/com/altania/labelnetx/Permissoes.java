@@ -1,0 +1,19 @@
+/*
+ * Returns true only when the current session user's adm flag equals 1; any other value gives
+ * false.
+ */
+package br.com.altania.labelnetx;
+
+public class Permissoes {
+
+    public static boolean verificarAdm() {
+        boolean adm;
+        if (SessaoAtual.getUsuario().getAdm() == 1) {
+            adm = true;
+        } else {
+            adm = false;
+        }
+        return adm;
+    }
+
+}
