@@ -15,6 +15,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -101,8 +102,15 @@ public class Utilidades {
         return ponto < 0 ? "" : nome.substring(ponto + 1);
     }
 
-    public static List<String> readAllLines(File arquivo) throws IOException {
-        return Files.readAllLines(arquivo.toPath(), StandardCharsets.ISO_8859_1);
+    /**
+     * The lines of a Latin-1 text file; an unreadable file gives no lines.
+     */
+    public static List<String> readAllLines(File arquivo) {
+        try {
+            return Files.readAllLines(arquivo.toPath(), StandardCharsets.ISO_8859_1);
+        } catch (IOException ex) {
+            return Collections.emptyList();
+        }
     }
 
     public static boolean isIPValido(String ip) {
