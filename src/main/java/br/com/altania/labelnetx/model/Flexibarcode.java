@@ -152,7 +152,7 @@ public class Flexibarcode implements Serializable {
      */
     public String getStringFormato() {
         StringBuilder sb = new StringBuilder();
-        sb.append(repete('F', flag));
+        sb.append(repete('F', flag != null && flag > 0 ? 2 : 0));
         sb.append(repete('C', tamanhocodigo));
         sb.append(repete('I', tamanhoinfo1));
         sb.append(repete('J', tamanhoinfo2));

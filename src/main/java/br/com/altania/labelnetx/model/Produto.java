@@ -14,7 +14,7 @@ import javax.persistence.*;
     @NamedQuery(name = "Produto.findAll", query = "SELECT p FROM Produto p"),
     @NamedQuery(name = "Produto.findByLoja", query = "SELECT p FROM Produto p WHERE p.loja = :loja"),
     @NamedQuery(name = "Produto.findByLojaCodigo", query = "SELECT p FROM Produto p WHERE p.loja = :loja AND p.codigo = :codigo"),
-    @NamedQuery(name = "Produto.findByDepartamento", query = "SELECT p FROM Produto p WHERE p.grupoproduto MEMBER OF :departamento.grupoprodutoSet")})
+    @NamedQuery(name = "Produto.findByDepartamento", query = "SELECT p FROM Produto p, Departamento d WHERE d = :departamento AND p.grupoproduto MEMBER OF d.grupoprodutoSet")})
 public class Produto implements Serializable {
 
     private static final long serialVersionUID = 1L;
