@@ -29,8 +29,7 @@ import javafx.stage.Stage;
 public class MainApp extends Application {
 
     /**
-     * Read only by showStage, which does nothing while this is null; start receives its own stage
-     * parameter, which shadows this field.
+     * The primary stage, kept by start for showStage, which the tray icon calls.
      */
     private Stage stage;
 
@@ -45,6 +44,7 @@ public class MainApp extends Application {
 
     @Override
     public void start(Stage stage) throws Exception {
+        this.stage = stage;
         //verifica se boot por servico
         Configuracao.setServico(this.getParameters().getUnnamed().contains("servico"));
 
@@ -124,6 +124,8 @@ public class MainApp extends Application {
             janela.setSize(1024, 768);
             janela.getStage().show();
             janela.maximize();
+        } else {
+            addAppToTray();
         }
     }
 

@@ -102,6 +102,28 @@ public class BalancaJpaController implements Serializable {
         return findBy("Balanca.findByProduto", "grupo", produto.getGrupoproduto());
     }
 
+    public List<Balanca> findBalancaByTecladoLoja(Teclado teclado, Loja loja) {
+        EntityManager em = getEntityManager();
+        try {
+            return em.createNamedQuery("Balanca.findByTecladoLoja", Balanca.class).setParameter("teclado", teclado).setParameter("loja", loja).getResultList();
+        } finally {
+            em.close();
+        }
+    }
+
+    /**
+     * The scale at this address in the store, or null.
+     */
+    public Balanca findBalancaByEnderecoLoja(String endereco, Loja loja) {
+        EntityManager em = getEntityManager();
+        try {
+            return em.createNamedQuery("Balanca.findByEnderecoLoja", Balanca.class).setParameter("endereco", endereco).setParameter("loja", loja)
+                    .getResultStream().findFirst().orElse(null);
+        } finally {
+            em.close();
+        }
+    }
+
     /**
      * Runs a named query of Balanca with one parameter.
      */

@@ -98,6 +98,19 @@ public class ProdutoJpaController implements Serializable {
         return findBy("Produto.findByLoja", "loja", loja);
     }
 
+    /**
+     * The product of the store with this code, or null.
+     */
+    public Produto findProdutoByLojaCodigo(Loja loja, Integer codigo) {
+        EntityManager em = getEntityManager();
+        try {
+            return em.createNamedQuery("Produto.findByLojaCodigo", Produto.class).setParameter("loja", loja).setParameter("codigo", codigo)
+                    .getResultStream().findFirst().orElse(null);
+        } finally {
+            em.close();
+        }
+    }
+
     public void deleteProdutosOfLoja(Loja loja) {
         executa("DELETE FROM Produto p WHERE p.loja = :loja", "loja", loja);
     }

@@ -74,11 +74,11 @@ public class FormatoEtiqueta implements Serializable {
         this.binario = binario;
     }
 
-    public int getAlturaFromBinario() {
+    public Integer getAlturaFromBinario() {
         return ((binario[6] & 0xFF) << 8) | (binario[7] & 0xFF);
     }
 
-    public int getLarguraFromBinario() {
+    public Integer getLarguraFromBinario() {
         return ((binario[8] & 0xFF) << 8) | (binario[9] & 0xFF);
     }
 

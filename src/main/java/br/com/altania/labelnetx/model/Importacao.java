@@ -23,13 +23,13 @@ public class Importacao implements Serializable {
     @ManyToOne(fetch = FetchType.EAGER)
     private Loja loja;
     @Column(name = "TIPO")
-    private Integer tipo;
+    private Integer tipo = 0;
     @Column(name = "AUTOMATICA")
-    private Integer automatica;
+    private Integer automatica = 0;
     @Column(name = "CAMINHO")
     private String caminho;
     @Column(name = "INTERVALO")
-    private Integer intervalo;
+    private Integer intervalo = 60;
 
     public Importacao() {
     }

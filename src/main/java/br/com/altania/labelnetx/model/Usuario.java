@@ -102,7 +102,7 @@ public class Usuario implements Serializable {
 
     @Override
     public String toString() {
-        return "br.com.altania.labelnetx.model.Usuario[ indice=" + indice + " ]";
+        return usuario;
     }
 
 }

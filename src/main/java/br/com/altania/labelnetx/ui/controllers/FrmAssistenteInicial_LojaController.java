@@ -153,7 +153,11 @@ public class FrmAssistenteInicial_LojaController extends FormularioWizard implem
                 if (controller.getLoja() != null) {
                     AbstractConexaoBD conexao = (AbstractConexaoBD) getValores().get("conexaoBD");
                     if (conexao != null) {
-                        GerenciadorBaseDados.criarLoja(conexao.getConexao(), controller.getLoja().getDescricao());
+                        try {
+                            GerenciadorBaseDados.criarLoja(conexao.getConexao(), controller.getLoja().getDescricao());
+                        } catch (SQLException ex) {
+                            Logger.getLogger(getClass().getName()).log(Level.SEVERE, null, ex);
+                        }
                         FormHelper.startServicosAutomaticos();
                         carregaLojas();
                         cbLoja.getSelectionModel().selectLast();

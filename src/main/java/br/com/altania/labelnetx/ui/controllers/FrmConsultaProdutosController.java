@@ -1,0 +1,28 @@
+/*
+ * Lists the products of the session's store; the columns are set in the FXML.
+ */
+package br.com.altania.labelnetx.ui.controllers;
+
+import br.com.altania.labelnetx.DAO.ProdutoJpaController;
+import br.com.altania.labelnetx.GerenciadorBaseDados;
+import br.com.altania.labelnetx.SessaoAtual;
+import br.com.altania.labelnetx.model.Produto;
+
+import java.net.URL;
+import java.util.ResourceBundle;
+
+import javafx.collections.FXCollections;
+import javafx.fxml.FXML;
+import javafx.fxml.Initializable;
+import javafx.scene.control.TableView;
+
+public class FrmConsultaProdutosController implements Initializable {
+
+    @FXML
+    private TableView<Produto> tbLista;
+
+    @Override
+    public void initialize(URL url, ResourceBundle rb) {
+        tbLista.setItems(FXCollections.observableArrayList(new ProdutoJpaController(GerenciadorBaseDados.getEntityManagerFactory()).findProdutoEntitiesByLoja(SessaoAtual.getLoja())));
+    }
+}
