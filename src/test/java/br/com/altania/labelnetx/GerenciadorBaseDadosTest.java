@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 public class GerenciadorBaseDadosTest {
 
-    private static void script(Connection conn, String nome) throws Exception {
+    static void script(Connection conn, String nome) throws Exception {
         try (InputStream in = GerenciadorBaseDadosTest.class.getResourceAsStream(nome); Statement st = conn.createStatement()) {
             String[] partes = new String(in.readAllBytes(), StandardCharsets.UTF_8).split(";");
             for (int i = 0; i < partes.length - 1; i++) {

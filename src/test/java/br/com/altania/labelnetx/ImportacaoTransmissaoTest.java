@@ -1,0 +1,76 @@
+package br.com.altania.labelnetx;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.com.altania.labelnetx.DAO.BalancaJpaController;
+import br.com.altania.labelnetx.DAO.ImportacaoJpaController;
+import br.com.altania.labelnetx.DAO.LojaJpaController;
+import br.com.altania.labelnetx.DAO.ProdutoJpaController;
+import br.com.altania.labelnetx.comunicacao.TaskTransmissao;
+import br.com.altania.labelnetx.comunicacao.TransmissaoAutomaticaComandosGenerator;
+import br.com.altania.labelnetx.importacao.FactoryImportacao;
+import br.com.altania.labelnetx.model.Balanca;
+import br.com.altania.labelnetx.model.Importacao;
+import br.com.altania.labelnetx.model.Loja;
+import br.com.altania.labelnetx.model.Produto;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.util.List;
+import javafx.application.Platform;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A Filizola product file imported into a new store, then the store's products transmitted to
+ * the scale stand-in of stubs/ over TCP.
+ */
+public class ImportacaoTransmissaoTest {
+
+    @Test
+    public void importaArquivoETransmiteParaBalanca() throws Exception {
+        try {
+            Platform.startup(() -> { });
+        } catch (IllegalStateException jaIniciado) {
+        }
+        AbstractConexaoBD conexao = GerenciadorBaseDados.getConexaoBD(GerenciadorBaseDados.CONEXAO_BACKUP, "target/db" + System.nanoTime() + "/");
+        int indice;
+        try (Connection conn = conexao.getConexao()) {
+            GerenciadorBaseDadosTest.script(conn, "/script/labelnetx.sql");
+            GerenciadorBaseDadosTest.script(conn, "/script/dadospadrao.sql");
+            indice = GerenciadorBaseDados.criarLoja(conn, "Loja");
+        }
+        GerenciadorBaseDados.createEntitymanagerFactory(conexao);
+        Loja loja = new LojaJpaController(GerenciadorBaseDados.getEntityManagerFactory()).findLoja(indice);
+
+        Path pasta = Files.createTempDirectory("importacao");
+        Files.write(pasta.resolve("CADTXT.TXT"), List.of(String.format("000123P%-22s0001990010", "QUEIJO PRATO"), "curta"));
+        ImportacaoJpaController daoImportacao = new ImportacaoJpaController(GerenciadorBaseDados.getEntityManagerFactory());
+        Importacao importacao = daoImportacao.findImportacaoByLoja(loja);
+        importacao.setCaminho(pasta.toString());
+        daoImportacao.edit(importacao);
+        javafx.concurrent.Task<Boolean> tarefa = FactoryImportacao.getImportacaoByType(importacao, null, true, false);
+        tarefa.run();
+        assertTrue(tarefa.get());
+        List<Produto> produtos = new ProdutoJpaController(GerenciadorBaseDados.getEntityManagerFactory()).findProdutoEntitiesByLoja(loja);
+        assertEquals(1, produtos.size());
+        assertEquals("QUEIJO PRATO", produtos.get(0).getDescricao());
+        assertEquals(new BigDecimal("19.90"), produtos.get(0).getPreco());
+        assertTrue(produtos.get(0).isPesado());
+
+        BalancaJpaController daoBalanca = new BalancaJpaController(GerenciadorBaseDados.getEntityManagerFactory());
+        Balanca balanca = daoBalanca.findBalancaByLoja(loja).get(0);
+        balanca.setEndereco("127.0.0.1");
+        daoBalanca.edit(balanca);
+        Process standIn = new ProcessBuilder("java", "stubs/BalancaStandIn.java", "2001").redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try {
+            Thread.sleep(3000);
+            TaskTransmissao transmissao = new TaskTransmissao(balanca, TransmissaoAutomaticaComandosGenerator.getInstance().generateComandos(balanca), null);
+            transmissao.run();
+            assertTrue(transmissao.get());
+        } finally {
+            standIn.destroy();
+        }
+    }
+}
