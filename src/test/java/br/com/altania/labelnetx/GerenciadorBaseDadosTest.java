@@ -30,6 +30,22 @@ public class GerenciadorBaseDadosTest {
         }
     }
 
+    /**
+     * A new database with the schema, the default rows and one store, whose index it returns, as
+     * the program's entity manager factory.
+     */
+    static int criaBase() throws Exception {
+        AbstractConexaoBD conexao = GerenciadorBaseDados.getConexaoBD(GerenciadorBaseDados.CONEXAO_BACKUP, "target/db" + System.nanoTime() + "/");
+        int loja;
+        try (Connection conn = conexao.getConexao()) {
+            script(conn, "/script/labelnetx.sql");
+            script(conn, "/script/dadospadrao.sql");
+            loja = GerenciadorBaseDados.criarLoja(conn, "Loja");
+        }
+        GerenciadorBaseDados.createEntitymanagerFactory(conexao);
+        return loja;
+    }
+
     @Test
     public void criaBaseLojaEPersisteEntidades() throws Exception {
         AbstractConexaoBD conexao = GerenciadorBaseDados.getConexaoBD(GerenciadorBaseDados.CONEXAO_BACKUP, "target/db" + System.nanoTime() + "/");

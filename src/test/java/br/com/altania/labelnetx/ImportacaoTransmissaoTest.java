@@ -17,7 +17,6 @@ import br.com.altania.labelnetx.model.Produto;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
 import java.util.List;
 import javafx.application.Platform;
 import org.junit.jupiter.api.Test;
@@ -34,14 +33,7 @@ public class ImportacaoTransmissaoTest {
             Platform.startup(() -> { });
         } catch (IllegalStateException jaIniciado) {
         }
-        AbstractConexaoBD conexao = GerenciadorBaseDados.getConexaoBD(GerenciadorBaseDados.CONEXAO_BACKUP, "target/db" + System.nanoTime() + "/");
-        int indice;
-        try (Connection conn = conexao.getConexao()) {
-            GerenciadorBaseDadosTest.script(conn, "/script/labelnetx.sql");
-            GerenciadorBaseDadosTest.script(conn, "/script/dadospadrao.sql");
-            indice = GerenciadorBaseDados.criarLoja(conn, "Loja");
-        }
-        GerenciadorBaseDados.createEntitymanagerFactory(conexao);
+        int indice = GerenciadorBaseDadosTest.criaBase();
         Loja loja = new LojaJpaController(GerenciadorBaseDados.getEntityManagerFactory()).findLoja(indice);
 
         Path pasta = Files.createTempDirectory("importacao");
