@@ -9,23 +9,23 @@ import br.com.altania.labelnetx.SessaoAtual;
 import br.com.altania.labelnetx.utils.Configuracao;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import javafx.application.Application;
 import javafx.application.Platform;
 import javafx.scene.Node;
-import javafx.scene.Scene;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Labeled;
+import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.stage.Window;
 import org.junit.jupiter.api.Test;
 
 /**
- * The program from its start: a configuration as the first-run wizard writes it, the database
+ * The program from its start: the first-run wizard writing the configuration, the database
  * connection screen creating the local database, login, and every menu item opening its screen.
  */
 public class MainAppTest {
@@ -38,10 +38,12 @@ public class MainAppTest {
 
     static Node espera(String id) throws Exception {
         for (int i = 0; i < 600; i++) {
-            Node n = FormHelper.getFrmPrincipal() == null ? null : fx(() -> {
-                Scene cena = FormHelper.getFrmPrincipal().getStage().getScene();
-                return cena == null ? null : cena.lookup(id);
-            });
+            Node n = null;
+            try {
+                n = fx(() -> Window.getWindows().stream().map(Window::getScene)
+                    .map(cena -> cena == null ? null : cena.lookup(id)).filter(no -> no != null && no.isVisible()).findFirst().orElse(null));
+            } catch (IllegalStateException toolkitAindaNaoIniciado) {
+            }
             if (n != null) {
                 return n;
             }
@@ -65,12 +67,7 @@ public class MainAppTest {
     public void iniciaEntraEAbreCadaTelaDoMenu() throws Exception {
         List<Throwable> erros = new ArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> erros.add(e));
-        Properties props = new Properties();
-        props.put("Multiloja", "false");
-        props.put("UserNome", "Administrador");
-        props.put("UserUsuario", "admin");
-        props.put("UserHashSenha", br.com.altania.labelnetx.utils.Utilidades.toSHA256("senha"));
-        Configuracao.salvarProps(props);
+        Configuracao.ARQUIVOCONFIG.delete();
         if (new java.io.File("LabelNetX").exists()) {
             try (java.util.stream.Stream<java.nio.file.Path> velhos = java.nio.file.Files.walk(java.nio.file.Paths.get("LabelNetX"))) {
                 velhos.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
@@ -78,13 +75,33 @@ public class MainAppTest {
         }
         new Thread(() -> Application.launch(MainApp.class)).start();
 
-        TextField usuario = (TextField) espera("#txtUsuario");
+        // First-run wizard: single store, then the administrator user, then the end page.
+        RadioButton local = (RadioButton) espera("#rdLocal");
+        fx(() -> {
+            local.setSelected(true);
+            return null;
+        });
+        clica(espera("#btAvancar"));
+        TextField nome = (TextField) espera("#txtNome");
+        fx(() -> {
+            nome.setText("Administrador");
+            for (String campo : new String[]{"#txtUsuario", "#txtSenha", "#txtConfirmaSenha"}) {
+                ((TextField) nome.getScene().lookup(campo)).setText(campo.equals("#txtUsuario") ? "admin" : "senha");
+            }
+            return null;
+        });
+        clica(espera("#handleBtAvancar"));
+        clica(espera("#btAvancar"));
+
+        Node login = espera("#btLogin");
+        assertTrue(Configuracao.ARQUIVOCONFIG.exists());
+        TextField usuario = (TextField) login.getScene().lookup("#txtUsuario");
         fx(() -> {
             usuario.setText("admin");
             ((TextField) usuario.getScene().lookup("#txtSenha")).setText("senha");
             return null;
         });
-        clica(espera("#btLogin"));
+        clica(login);
         assertEquals("Administrador", ((Labeled) espera("#lbUsuarioNome")).getText());
         assertNotNull(SessaoAtual.getLoja());
 
