@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.com.altania.labelnetx.DAO.BalancaJpaController;
+import br.com.altania.labelnetx.GerenciadorBaseDados;
 import br.com.altania.labelnetx.MainApp;
 import br.com.altania.labelnetx.SessaoAtual;
 import br.com.altania.labelnetx.utils.Configuracao;
@@ -50,6 +52,17 @@ public class MainAppTest {
             Thread.sleep(100);
         }
         throw new AssertionError(id);
+    }
+
+    /**
+     * The last node the selector finds in the main window: the form on top of the stack.
+     */
+    static Node ultimo(String seletor) throws Exception {
+        espera(seletor);
+        return fx(() -> {
+            List<Node> nos = new ArrayList<>(FormHelper.getFrmPrincipal().getStage().getScene().getRoot().lookupAll(seletor));
+            return nos.get(nos.size() - 1);
+        });
     }
 
     static void clica(Node n) throws Exception {
@@ -111,5 +124,22 @@ public class MainAppTest {
             Thread.sleep(500);
             assertTrue(erros.isEmpty(), item + ": " + erros);
         }
+
+        // Store configuration: the default scale cloned to a new address through FrmClonaBalanca.
+        clica(espera("#btConfigLoja"));
+        Thread.sleep(500);
+        clica(ultimo(".item"));
+        clica(espera("#handleBtClonar"));
+        Thread.sleep(500);
+        TextField descricao = (TextField) ultimo("#txtDescricao");
+        TextField endereco = (TextField) ultimo("#txtEndereco");
+        fx(() -> {
+            descricao.setText("Balança 2");
+            endereco.setText("127.0.0.2");
+            return null;
+        });
+        clica(ultimo("#btConfirmar"));
+        assertEquals(2, new BalancaJpaController(GerenciadorBaseDados.getEntityManagerFactory()).findBalancaByLoja(SessaoAtual.getLoja()).size());
+        assertTrue(erros.isEmpty(), erros.toString());
     }
 }
