@@ -236,6 +236,7 @@ public class TaskConexaoBanco extends Task<AbstractConexaoBD> {
                         try {
                             Cronometro crono = new Cronometro();
                             crono.start();
+                            new File("backup").mkdirs();
                             this.updateMessage("Realizando backup : Imagens...");
                             exportQueryToFile(conn, "SELECT * FROM IMAGEM", new File("backup/imagem.del"));
 
