@@ -129,6 +129,9 @@ public class FrmConexaoBancoController implements Initializable {
                 } catch (ExecutionException ex) {
                     Logger.getLogger(MainApp.class.getName()).log(Level.SEVERE, null, ex);
                 }
+            } else if (task.getValue() != null) {
+                // A service boot has no login, so the automatic services start with the connection.
+                FormHelper.startServicosAutomaticos();
             }
         });
         new Thread(task).start();
