@@ -65,4 +65,39 @@ public class ImportacaoTransmissaoTest {
             standIn.destroy();
         }
     }
+
+    /**
+     * The Toledo file, read by the automatic import (not forced): a second run finds the file
+     * unchanged since the last import and leaves the products alone.
+     */
+    @Test
+    public void importaToledoSoQuandoArquivoMuda() throws Exception {
+        try {
+            Platform.startup(() -> { });
+        } catch (IllegalStateException jaIniciado) {
+        }
+        Loja loja = new LojaJpaController(GerenciadorBaseDados.getEntityManagerFactory()).findLoja(GerenciadorBaseDadosTest.criaBase());
+        Path pasta = Files.createTempDirectory("importacao");
+        Files.write(pasta.resolve("ITENSMGV.TXT"), List.of(String.format("011000045000350005%-25s%-25s", "PAO FRANCES", "UNIDADE")));
+        Files.setLastModifiedTime(pasta.resolve("ITENSMGV.TXT"), java.nio.file.attribute.FileTime.fromMillis(System.currentTimeMillis() - 60000));
+        ImportacaoJpaController daoImportacao = new ImportacaoJpaController(GerenciadorBaseDados.getEntityManagerFactory());
+        Importacao importacao = daoImportacao.findImportacaoByLoja(loja);
+        importacao.setTipo(1);
+        importacao.setCaminho(pasta.toString());
+        daoImportacao.edit(importacao);
+        FactoryImportacao.getImportacaoByType(importacao, null, false, false).run();
+        ProdutoJpaController daoProduto = new ProdutoJpaController(GerenciadorBaseDados.getEntityManagerFactory());
+        Produto produto = daoProduto.findProdutoByLojaCodigo(loja, 45);
+        assertEquals("PAO FRANCES", produto.getDescricao());
+        assertEquals("UNIDADE", produto.getDescricao2());
+        assertEquals(new BigDecimal("3.50"), produto.getPreco());
+        assertEquals(false, produto.isPesado());
+
+        produto.setPreco(BigDecimal.ONE);
+        daoProduto.edit(produto);
+        javafx.concurrent.Task<Boolean> segunda = FactoryImportacao.getImportacaoByType(importacao, null, false, false);
+        segunda.run();
+        assertTrue(segunda.get());
+        assertEquals(0, BigDecimal.ONE.compareTo(daoProduto.findProdutoByLojaCodigo(loja, 45).getPreco()));
+    }
 }
