@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 
 import javafx.application.Platform;
+import javafx.concurrent.Worker;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -137,15 +138,20 @@ public class FormHelper {
     public static void startServicosAutomaticos() {
         ImportacaoAutomatica.carregarServicos();
         TransmissaoAutomatica.carregarServicos();
-        ServiceEmail.getInstance().setHabilitado(true);
+        // The e-mail and heartbeat services are started once and keep running.
+        if (!ServiceEmail.getInstance().isHabilitado()) {
+            ServiceEmail.getInstance().setHabilitado(true);
+        }
         ServiceHeartBeat heartBeat = ServiceHeartBeat.getInstance();
-        heartBeat.setPeriod(Duration.seconds(30));
-        heartBeat.setOnSucceeded(evento -> {
-            if (formMenuController != null) {
-                formMenuController.showConexaoPerdida(!heartBeat.getValue());
-            }
-        });
-        heartBeat.restart();
+        if (heartBeat.getState() == Worker.State.READY) {
+            heartBeat.setPeriod(Duration.seconds(30));
+            heartBeat.setOnSucceeded(evento -> {
+                if (formMenuController != null) {
+                    formMenuController.showConexaoPerdida(!heartBeat.getValue());
+                }
+            });
+            heartBeat.start();
+        }
     }
 
     public static void closeSystem() {

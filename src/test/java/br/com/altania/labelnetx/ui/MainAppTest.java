@@ -66,26 +66,37 @@ public class MainAppTest {
     }
 
     static void clica(Node n) throws Exception {
+        clica(n, 1);
+    }
+
+    static void clica(Node n, int cliques) throws Exception {
         fx(() -> {
-            if (n instanceof ButtonBase) {
+            if (n instanceof ButtonBase && ((ButtonBase) n).getOnAction() != null) {
                 ((ButtonBase) n).fire();
             } else {
-                n.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false, false, false, false, null));
+                n.fireEvent(new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, cliques, false, false, false, false, true, false, false, false, false, false, null));
             }
             return null;
         });
     }
 
-    @Test
-    public void iniciaEntraEAbreCadaTelaDoMenu() throws Exception {
-        List<Throwable> erros = new ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> erros.add(e));
+    /**
+     * Removes the database and configuration an earlier run left in the working folder.
+     */
+    static void apagaBase() throws Exception {
         Configuracao.ARQUIVOCONFIG.delete();
         if (new java.io.File("LabelNetX").exists()) {
             try (java.util.stream.Stream<java.nio.file.Path> velhos = java.nio.file.Files.walk(java.nio.file.Paths.get("LabelNetX"))) {
                 velhos.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
             }
         }
+    }
+
+    @Test
+    public void iniciaEntraEAbreCadaTelaDoMenu() throws Exception {
+        List<Throwable> erros = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> erros.add(e));
+        apagaBase();
         new Thread(() -> Application.launch(MainApp.class)).start();
 
         // First-run wizard: single store, then the administrator user, then the end page.
