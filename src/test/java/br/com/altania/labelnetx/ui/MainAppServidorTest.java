@@ -54,6 +54,7 @@ public class MainAppServidorTest {
             item = fx(() -> FormHelper.getFrmPrincipal().getStage().getScene().getRoot().lookupAll("*").stream()
                     .filter(n -> n instanceof ItemLoja).map(n -> (ItemLoja) n).findFirst().orElse(null));
         }
+        MainAppTest.balancasNestaMaquina();
         clica(item, 2);
         espera("#lbUsuarioNome");
         assertEquals("Filial Centro", SessaoAtual.getLoja().getDescricao());

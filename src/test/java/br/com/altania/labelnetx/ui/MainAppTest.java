@@ -83,6 +83,17 @@ public class MainAppTest {
     /**
      * Removes the database and configuration an earlier run left in the working folder.
      */
+    /**
+     * Points the scales of the new database, created at the default address, at this machine, so
+     * that monitoring and transmission reach no other host.
+     */
+    static void balancasNestaMaquina() {
+        javax.persistence.EntityManager em = GerenciadorBaseDados.getEntityManager();
+        em.getTransaction().begin();
+        em.createQuery("UPDATE Balanca b SET b.endereco = :endereco").setParameter("endereco", "127.0.0.1").executeUpdate();
+        em.getTransaction().commit();
+    }
+
     static void apagaBase() throws Exception {
         Configuracao.ARQUIVOCONFIG.delete();
         if (new java.io.File("LabelNetX").exists()) {
@@ -118,6 +129,7 @@ public class MainAppTest {
         clica(espera("#btAvancar"));
 
         Node login = espera("#btLogin");
+        balancasNestaMaquina();
         assertTrue(Configuracao.ARQUIVOCONFIG.exists());
         TextField usuario = (TextField) login.getScene().lookup("#txtUsuario");
         fx(() -> {
