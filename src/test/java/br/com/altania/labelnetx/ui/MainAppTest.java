@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.altania.labelnetx.DAO.BalancaJpaController;
+import br.com.altania.labelnetx.DAO.LogJpaController;
 import br.com.altania.labelnetx.GerenciadorBaseDados;
 import br.com.altania.labelnetx.MainApp;
 import br.com.altania.labelnetx.SessaoAtual;
@@ -18,6 +19,9 @@ import javafx.application.Application;
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.DialogPane;
+import javafx.scene.control.ToggleButton;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextField;
@@ -164,5 +168,43 @@ public class MainAppTest {
         clica(ultimo("#btConfirmar"));
         assertEquals(2, new BalancaJpaController(GerenciadorBaseDados.getEntityManagerFactory()).findBalancaByLoja(SessaoAtual.getLoja()).size());
         assertTrue(erros.isEmpty(), erros.toString());
+
+        // Manual transmission of the date and time to the scale at this machine, answered by the
+        // scale stand-in, through the confirmation and the status screen.
+        Process balanca = new ProcessBuilder("java", "stubs/BalancaStandIn.java", "2001").redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try {
+            Thread.sleep(3000);
+            clica(espera("#btTransmissao"));
+            Thread.sleep(500);
+            Node dataHora = ultimo("#ckDataHora");
+            fx(() -> {
+                for (Node n : new ArrayList<>(dataHora.getScene().getRoot().lookupAll("*"))) {
+                    if (n instanceof ItemBalancaToggle) {
+                        ((ItemBalancaToggle) n).setSelecionado(((ItemBalancaToggle) n).getBalanca().getEndereco().equals("127.0.0.1"));
+                    }
+                    if (n instanceof ToggleButton && n.getId() != null && n.getId().startsWith("ck")) {
+                        ((ToggleButton) n).setSelected(n == dataHora);
+                    }
+                }
+                return null;
+            });
+            clica(ultimo("#btTransmitir"));
+            Thread.sleep(500);
+            fx(() -> {
+                new ArrayList<>(Window.getWindows()).stream().map(w -> w.getScene().getRoot()).filter(r -> r instanceof DialogPane)
+                        .forEach(r -> ((ButtonBase) ((DialogPane) r).lookupButton(ButtonType.YES)).fire());
+                return null;
+            });
+            LogJpaController daoLog = new LogJpaController(GerenciadorBaseDados.getEntityManagerFactory());
+            boolean concluida = false;
+            for (int i = 0; i < 200 && !concluida; i++) {
+                Thread.sleep(100);
+                concluida = daoLog.findLogEntities().stream().anyMatch(l -> l.getMensagem().startsWith("Transmissão manual concluída com sucesso"));
+            }
+            assertTrue(concluida);
+            assertTrue(erros.isEmpty(), erros.toString());
+        } finally {
+            balanca.destroy();
+        }
     }
 }
