@@ -1,19 +1,27 @@
 package br.com.altania.labelnetx;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.altania.labelnetx.DAO.LojaJpaController;
+import br.com.altania.labelnetx.model.Produto;
+import br.com.altania.labelnetx.ui.FormHelper;
+import br.com.altania.labelnetx.ui.MainAppTest;
 import br.com.altania.labelnetx.utils.Configuracao;
 import java.io.File;
 import java.sql.Connection;
+import java.sql.Statement;
 import javafx.application.Platform;
+import javafx.scene.control.Button;
+import javafx.stage.Stage;
+import javax.persistence.EntityManager;
 import org.junit.jupiter.api.Test;
 
 /**
  * Multi-store: the data server starts on its port and answers the ping; a client in contingency
  * mode connects to //localhost:port/, where its store is created, and the connection task opens
- * the shared database and exports the store's backup.
+ * the shared database and exports the store's backup, which contingency restores locally.
  */
 public class ServidorDadosTest {
 
@@ -37,12 +45,38 @@ public class ServidorDadosTest {
         try (Connection conn = cliente.getConexao()) {
             GerenciadorBaseDadosTest.script(conn, "/script/labelnetx.sql");
             GerenciadorBaseDadosTest.script(conn, "/script/dadospadrao.sql");
-            Configuracao.setCodLoja(GerenciadorBaseDados.criarLoja(conn, "Filial"));
+            int loja = GerenciadorBaseDados.criarLoja(conn, "Filial");
+            Configuracao.setCodLoja(loja);
+            try (Statement st = conn.createStatement()) {
+                st.executeUpdate("INSERT INTO ALTANIA.PRODUTO(CODIGO, DESCRICAO, LOJA) VALUES (7, 'Queijo', " + loja + ")");
+                st.executeUpdate("INSERT INTO ALTANIA.STATUSPRODUTOBALANCA(BALANCA, PRODUTO) SELECT B.INDICE, P.INDICE FROM ALTANIA.BALANCA B, ALTANIA.PRODUTO P");
+                st.executeUpdate("INSERT INTO ALTANIA.TECLADO(DESCRICAO, DEPARTAMENTO) SELECT 'Frios', INDICE FROM ALTANIA.DEPARTAMENTO");
+                st.executeUpdate("INSERT INTO ALTANIA.TECLA(POSICAO, TECLADO, PRODUTO1, LOJA) SELECT 1, T.INDICE, P.INDICE, " + loja + " FROM ALTANIA.TECLADO T, ALTANIA.PRODUTO P");
+                st.executeUpdate("INSERT INTO ALTANIA.USUARIO(NOME, USUARIO, SENHA, LOJA) VALUES ('Caixa', 'caixa', 'x', " + loja + ")");
+            }
         }
         TaskConexaoBanco conexao = new TaskConexaoBanco(cliente);
         conexao.run();
         assertNotNull(conexao.get());
         assertNotNull(new LojaJpaController(GerenciadorBaseDados.getEntityManagerFactory()).findLoja(Configuracao.getCodLoja()));
         assertTrue(new File("backup/loja.del.cpt").exists());
+
+        // The server is lost: the connection screen's contingency answer restores the exports
+        // into a local database under backup/ and goes on to the login.
+        MainAppTest.apaga("backup/LabelNetX");
+        MainAppTest.fx(() -> {
+            Stage janela = new Stage();
+            FormHelper.setFrmPrincipal(FormHelper.createJanelaController(janela));
+            janela.show();
+            FormHelper.gotoBancoDados();
+            ((Button) FormHelper.getFrmPrincipal().getStage().getScene().lookup("#btContingenciaSim")).fire();
+            return null;
+        });
+        MainAppTest.espera("#txtUsuario");
+        EntityManager em = GerenciadorBaseDados.getEntityManager();
+        Produto produto = em.createQuery("SELECT p FROM Produto p WHERE p.codigo = 7", Produto.class).getSingleResult();
+        assertEquals(Configuracao.getCodLoja(), produto.getLoja().getIndice());
+        assertEquals(1, em.createQuery("SELECT t FROM Tecla t WHERE t.produto1 = :p").setParameter("p", produto).getResultList().size());
+        assertEquals(1, em.createQuery("SELECT u FROM Usuario u WHERE u.usuario = 'caixa'").getResultList().size());
     }
 }

@@ -36,13 +36,13 @@ import org.junit.jupiter.api.Test;
  */
 public class MainAppTest {
 
-    static <T> T fx(Supplier<T> acao) throws Exception {
+    public static <T> T fx(Supplier<T> acao) throws Exception {
         FutureTask<T> t = new FutureTask<>(acao::get);
         Platform.runLater(t);
         return t.get(30, TimeUnit.SECONDS);
     }
 
-    static Node espera(String id) throws Exception {
+    public static Node espera(String id) throws Exception {
         for (int i = 0; i < 600; i++) {
             Node n = null;
             try {
@@ -85,9 +85,6 @@ public class MainAppTest {
     }
 
     /**
-     * Removes the database and configuration an earlier run left in the working folder.
-     */
-    /**
      * Points the scales of the new database, created at the default address, at this machine, so
      * that monitoring and transmission reach no other host.
      */
@@ -98,10 +95,17 @@ public class MainAppTest {
         em.getTransaction().commit();
     }
 
+    /**
+     * Removes the database and configuration an earlier run left in the working folder.
+     */
     static void apagaBase() throws Exception {
         Configuracao.ARQUIVOCONFIG.delete();
-        if (new java.io.File("LabelNetX").exists()) {
-            try (java.util.stream.Stream<java.nio.file.Path> velhos = java.nio.file.Files.walk(java.nio.file.Paths.get("LabelNetX"))) {
+        apaga("LabelNetX");
+    }
+
+    public static void apaga(String pasta) throws Exception {
+        if (new java.io.File(pasta).exists()) {
+            try (java.util.stream.Stream<java.nio.file.Path> velhos = java.nio.file.Files.walk(java.nio.file.Paths.get(pasta))) {
                 velhos.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
             }
         }
