@@ -9,7 +9,15 @@ import br.com.altania.labelnetx.DAO.LogJpaController;
 import br.com.altania.labelnetx.GerenciadorBaseDados;
 import br.com.altania.labelnetx.MainApp;
 import br.com.altania.labelnetx.SessaoAtual;
+import br.com.altania.labelnetx.comunicacao.Monitoramento;
+import br.com.altania.labelnetx.comunicacao.StatusBalanca;
+import br.com.altania.labelnetx.ui.monitoramento.ComponenteMonitoramento;
+import br.com.altania.labelnetx.ui.monitoramento.ComponenteMonitoramentoGrade;
+import br.com.altania.labelnetx.ui.monitoramento.FactoryUIMonitoramento;
+import br.com.altania.labelnetx.ui.monitoramento.FactoryUIMonitoramento.TipoStatusMonitoramento;
 import br.com.altania.labelnetx.utils.Configuracao;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
@@ -20,13 +28,18 @@ import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.CheckBox;
 import javafx.scene.control.DialogPane;
 import javafx.scene.control.ToggleButton;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.RadioButton;
+import javafx.scene.control.ScrollPane;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.VBox;
+import javafx.scene.paint.Color;
+import javafx.scene.paint.Paint;
 import javafx.stage.Window;
 import org.junit.jupiter.api.Test;
 
@@ -111,6 +124,17 @@ public class MainAppTest {
         }
     }
 
+    /**
+     * Answers every open dialog that has the button.
+     */
+    static void responde(ButtonType botao) throws Exception {
+        fx(() -> {
+            new ArrayList<>(Window.getWindows()).stream().map(w -> w.getScene().getRoot()).filter(r -> r instanceof DialogPane)
+                    .map(r -> (ButtonBase) ((DialogPane) r).lookupButton(botao)).filter(b -> b != null).forEach(ButtonBase::fire);
+            return null;
+        });
+    }
+
     @Test
     public void iniciaEntraEAbreCadaTelaDoMenu() throws Exception {
         List<Throwable> erros = new ArrayList<>();
@@ -173,6 +197,37 @@ public class MainAppTest {
         assertEquals(2, new BalancaJpaController(GerenciadorBaseDados.getEntityManagerFactory()).findBalancaByLoja(SessaoAtual.getLoja()).size());
         assertTrue(erros.isEmpty(), erros.toString());
 
+        // The e-mail test of the store configuration, sent to a local SMTP test server.
+        GreenMail smtp = new GreenMail(ServerSetupTest.SMTP);
+        smtp.start();
+        try {
+            clica(espera("#btConfigLoja"));
+            Thread.sleep(500);
+            CheckBox habilitar = (CheckBox) ultimo("#ckHabilitarEmail");
+            TextField servidor = (TextField) ultimo("#txtServidor");
+            TextField porta = (TextField) ultimo("#txtPorta");
+            TextField conta = (TextField) ultimo("#txtUsuario");
+            TextField destinatario = (TextField) ultimo("#txtEmailDestinatario");
+            ButtonBase testar = (ButtonBase) ultimo("#btTestar");
+            fx(() -> {
+                habilitar.setSelected(true);
+                servidor.setText("127.0.0.1");
+                porta.setText(String.valueOf(ServerSetupTest.SMTP.getPort()));
+                conta.setText("labelnetx@loja.test");
+                destinatario.setText("adm@loja.test");
+                Platform.runLater(testar::fire);
+                return null;
+            });
+            Thread.sleep(500);
+            responde(ButtonType.YES);
+            assertTrue(smtp.waitForIncomingEmail(15000, 1));
+            assertEquals("adm@loja.test", smtp.getReceivedMessages()[0].getAllRecipients()[0].toString());
+            Thread.sleep(500);
+            responde(ButtonType.OK);
+        } finally {
+            smtp.stop();
+        }
+
         // Manual transmission of the date and time to the scale at this machine, answered by the
         // scale stand-in, through the confirmation and the status screen.
         Process balanca = new ProcessBuilder("java", "stubs/BalancaStandIn.java", "2001").redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
@@ -194,11 +249,7 @@ public class MainAppTest {
             });
             clica(ultimo("#btTransmitir"));
             Thread.sleep(500);
-            fx(() -> {
-                new ArrayList<>(Window.getWindows()).stream().map(w -> w.getScene().getRoot()).filter(r -> r instanceof DialogPane)
-                        .forEach(r -> ((ButtonBase) ((DialogPane) r).lookupButton(ButtonType.YES)).fire());
-                return null;
-            });
+            responde(ButtonType.YES);
             LogJpaController daoLog = new LogJpaController(GerenciadorBaseDados.getEntityManagerFactory());
             boolean concluida = false;
             for (int i = 0; i < 200 && !concluida; i++) {
@@ -207,6 +258,24 @@ public class MainAppTest {
             }
             assertTrue(concluida);
             assertTrue(erros.isEmpty(), erros.toString());
+
+            // Monitoring: the scale at this machine answers in the grid of the monitoring screen,
+            // and the list built from the same services paints its row with that status.
+            clica(espera("#btMonitoramento"));
+            StatusBalanca status = null;
+            for (int i = 0; i < 200 && (status == null || status == StatusBalanca.SEM_CONEXAO); i++) {
+                Thread.sleep(100);
+                status = fx(() -> FormHelper.getFrmPrincipal().getStage().getScene().getRoot().lookupAll("*").stream()
+                        .filter(n -> n instanceof ComponenteMonitoramentoGrade).map(n -> (ComponenteMonitoramento) n)
+                        .filter(c -> c.getServiceMonitoramento().getBalanca().getEndereco().equals("127.0.0.1") && c.getStatusMonitoramento() != null)
+                        .map(c -> c.getStatusMonitoramento().getStatus()).findFirst().orElse(null));
+            }
+            assertTrue(status == StatusBalanca.COMUNICANDO || status == StatusBalanca.DESATUALIZADA, String.valueOf(status));
+            Paint cor = fx(() -> ((VBox) ((ScrollPane) FactoryUIMonitoramento.getInterface(TipoStatusMonitoramento.STATUSMONITORAMENTO_LISTA, Monitoramento.getServices()))
+                    .getContent()).getChildren().stream().map(n -> (ComponenteMonitoramento) n)
+                    .filter(c -> c.getServiceMonitoramento().getBalanca().getEndereco().equals("127.0.0.1"))
+                    .findFirst().get().getBackground().getFills().get(0).getFill());
+            assertEquals(status == StatusBalanca.COMUNICANDO ? Color.GREEN : Color.ORANGE, cor);
         } finally {
             balanca.destroy();
         }

@@ -4,19 +4,23 @@
  * overlay with an indeterminate indicator and the service's message. A listener on that message
  * works as in the grid card: it raises the overlay to the front while the text is non-empty and
  * hides it at the back otherwise. Status values reach exibirStatus, which picks a colour per state
- * and passes it to mostraCor.
+ * and passes it to mostraCor, which paints the row with it.
  */
 package br.com.altania.labelnetx.ui.monitoramento;
 
 import br.com.altania.labelnetx.comunicacao.ServiceMonitoramento;
 import br.com.altania.labelnetx.comunicacao.StatusMonitoramento;
 
+import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.control.Label;
 import javafx.scene.control.ProgressIndicator;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
 import javafx.scene.layout.AnchorPane;
+import javafx.scene.layout.Background;
+import javafx.scene.layout.BackgroundFill;
+import javafx.scene.layout.CornerRadii;
 import javafx.scene.paint.Color;
 import javafx.scene.text.Font;
 import javafx.scene.text.FontWeight;
@@ -40,7 +44,7 @@ public final class ComponenteMonitoramentoLista extends ComponenteMonitoramento 
 	 * classpath, and the last true loads the image in the background, so construction can return
 	 * before the pixels are ready.
 	 */
-	private static final Image IMAGEM_BALANCA = new Image("balanca.png", 100, 100, true, true, true);
+	private static final Image IMAGEM_BALANCA = new Image("images/balanca.png", 100, 100, true, true, true);
 
 	/**
 	 * Because the bind comes before the listener, only message changes after this call toggle the
@@ -65,6 +69,7 @@ public final class ComponenteMonitoramentoLista extends ComponenteMonitoramento 
 	}
 
 	private void mostraCor(final Color cor) {
+		setBackground(new Background(new BackgroundFill(cor, new CornerRadii(5), Insets.EMPTY)));
 	}
 
 	@Override
