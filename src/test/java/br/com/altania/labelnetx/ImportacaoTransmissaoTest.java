@@ -1,14 +1,14 @@
 package br.com.altania.labelnetx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.altania.labelnetx.DAO.BalancaJpaController;
 import br.com.altania.labelnetx.DAO.ImportacaoJpaController;
 import br.com.altania.labelnetx.DAO.LojaJpaController;
 import br.com.altania.labelnetx.DAO.ProdutoJpaController;
-import br.com.altania.labelnetx.comunicacao.TaskTransmissao;
-import br.com.altania.labelnetx.comunicacao.TransmissaoAutomaticaComandosGenerator;
+import br.com.altania.labelnetx.comunicacao.TransmissaoAutomatica;
 import br.com.altania.labelnetx.importacao.FactoryImportacao;
 import br.com.altania.labelnetx.model.Balanca;
 import br.com.altania.labelnetx.model.Importacao;
@@ -22,8 +22,8 @@ import javafx.application.Platform;
 import org.junit.jupiter.api.Test;
 
 /**
- * A Filizola product file imported into a new store, then the store's products transmitted to
- * the scale stand-in of stubs/ over TCP.
+ * A Filizola product file imported into a new store, whose automatic transmission then sends the
+ * store's products to the scale stand-in of stubs/ over TCP.
  */
 public class ImportacaoTransmissaoTest {
 
@@ -42,25 +42,32 @@ public class ImportacaoTransmissaoTest {
         Importacao importacao = daoImportacao.findImportacaoByLoja(loja);
         importacao.setCaminho(pasta.toString());
         daoImportacao.edit(importacao);
-        javafx.concurrent.Task<Boolean> tarefa = FactoryImportacao.getImportacaoByType(importacao, null, true, false);
-        tarefa.run();
-        assertTrue(tarefa.get());
-        List<Produto> produtos = new ProdutoJpaController(GerenciadorBaseDados.getEntityManagerFactory()).findProdutoEntitiesByLoja(loja);
-        assertEquals(1, produtos.size());
-        assertEquals("QUEIJO PRATO", produtos.get(0).getDescricao());
-        assertEquals(new BigDecimal("19.90"), produtos.get(0).getPreco());
-        assertTrue(produtos.get(0).isPesado());
-
         BalancaJpaController daoBalanca = new BalancaJpaController(GerenciadorBaseDados.getEntityManagerFactory());
-        Balanca balanca = daoBalanca.findBalancaByLoja(loja).get(0);
-        balanca.setEndereco("127.0.0.1");
-        daoBalanca.edit(balanca);
+        for (Balanca balanca : daoBalanca.findBalancaByLoja(loja)) {
+            balanca.setEndereco("127.0.0.1");
+            balanca.setFlagAtualizada(BalancaStatusEnum.PRODUTO.getValorStatus());
+            daoBalanca.edit(balanca);
+        }
+        TransmissaoAutomatica.carregarServicos();
         Process standIn = new ProcessBuilder("java", "stubs/BalancaStandIn.java", "2001").redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         try {
             Thread.sleep(3000);
-            TaskTransmissao transmissao = new TaskTransmissao(balanca, TransmissaoAutomaticaComandosGenerator.getInstance().generateComandos(balanca), null);
-            transmissao.run();
-            assertTrue(transmissao.get());
+            javafx.concurrent.Task<Boolean> tarefa = FactoryImportacao.getImportacaoByType(importacao, null, true, true);
+            tarefa.run();
+            assertTrue(tarefa.get());
+            List<Produto> produtos = new ProdutoJpaController(GerenciadorBaseDados.getEntityManagerFactory()).findProdutoEntitiesByLoja(loja);
+            assertEquals(1, produtos.size());
+            assertEquals("QUEIJO PRATO", produtos.get(0).getDescricao());
+            assertEquals(new BigDecimal("19.90"), produtos.get(0).getPreco());
+            assertTrue(produtos.get(0).isPesado());
+
+            // The import hands the store to its automatic transmission, which sends the products
+            // the scales lack, so they are up to date and the store's transmission is dated.
+            LojaJpaController daoLoja = new LojaJpaController(GerenciadorBaseDados.getEntityManagerFactory());
+            for (int i = 0; i < 300 && daoLoja.findLoja(indice).getDataTransmissao() == null; i++) {
+                Thread.sleep(100);
+            }
+            assertNotNull(daoLoja.findLoja(indice).getDataTransmissao());
         } finally {
             standIn.destroy();
         }
