@@ -52,8 +52,11 @@ public class MainAppUsuarioTest {
         responde(ButtonType.YES);
     }
 
-    @Test
-    public void cadastraUsuarioQueTrocaASenha() throws Exception {
+    /**
+     * Starts the program on a new single-store database whose administrator is admin/senha, and
+     * logs in.
+     */
+    static void iniciaComoAdministrador() throws Exception {
         MainAppTest.apagaBase();
         Properties props = new Properties();
         props.put("Multiloja", "false");
@@ -67,6 +70,11 @@ public class MainAppUsuarioTest {
         MainAppTest.balancasNestaMaquina();
         entra("admin", "senha");
         espera("#lbUsuarioNome");
+    }
+
+    @Test
+    public void cadastraUsuarioQueTrocaASenha() throws Exception {
+        iniciaComoAdministrador();
         clica(espera("#imgCadastroUsuario"));
         Thread.sleep(500);
         preenche("#txtNome", "Operador", "#txtUsuario", "caixa", "#txtSenha", "um");

@@ -1,0 +1,88 @@
+package br.com.altania.labelnetx.ui;
+
+import static br.com.altania.labelnetx.ui.MainAppTest.clica;
+import static br.com.altania.labelnetx.ui.MainAppTest.espera;
+import static br.com.altania.labelnetx.ui.MainAppTest.fx;
+import static br.com.altania.labelnetx.ui.MainAppTest.responde;
+import static br.com.altania.labelnetx.ui.MainAppTest.ultimo;
+import static br.com.altania.labelnetx.ui.MainAppUsuarioTest.preenche;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import br.com.altania.labelnetx.DAO.ProdutoJpaController;
+import br.com.altania.labelnetx.GerenciadorBaseDados;
+import br.com.altania.labelnetx.SessaoAtual;
+import br.com.altania.labelnetx.model.Produto;
+import br.com.altania.labelnetx.model.Tecla;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import javafx.scene.control.ButtonType;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.TableView;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Import and keyboards from the program's start: the import settings point at a folder, the
+ * manual import reads its product file, and a new keyboard gets that product on a key through
+ * the key association screen.
+ */
+public class MainAppTecladoTest {
+
+    @Test
+    public void importaProdutoEAssociaATecla() throws Exception {
+        MainAppUsuarioTest.iniciaComoAdministrador();
+        Path pasta = Files.createTempDirectory("importacao");
+        Files.write(pasta.resolve("CADTXT.TXT"), List.of(String.format("000123P%-22s0001990010", "QUEIJO PRATO")));
+
+        clica(espera("#mnuImportacaoAutomatica"));
+        Thread.sleep(500);
+        preenche("#txtCaminho", pasta.toString());
+        clica(ultimo("#handleBtSalvar"));
+        Thread.sleep(500);
+        responde(ButtonType.OK);
+        clica(espera("#mnuImportacaoManual"));
+        Thread.sleep(500);
+        clica(ultimo("#handleBtImportar"));
+        ProdutoJpaController daoProduto = new ProdutoJpaController(GerenciadorBaseDados.getEntityManagerFactory());
+        for (int i = 0; i < 100 && daoProduto.findProdutoEntitiesByLoja(SessaoAtual.getLoja()).isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        Produto produto = daoProduto.findProdutoEntitiesByLoja(SessaoAtual.getLoja()).get(0);
+        assertEquals("QUEIJO PRATO", produto.getDescricao());
+
+        clica(espera("#mnuCadastroTeclado"));
+        Thread.sleep(500);
+        clica(ultimo("#handleAdicionarTeclado"));
+        Thread.sleep(500);
+        preenche("#txtDescricao", "Frios");
+        ComboBox<?> departamento = (ComboBox<?>) ultimo("#cbDepartamento");
+        fx(() -> {
+            departamento.getSelectionModel().select(0);
+            return null;
+        });
+        clica(fx(() -> FormHelper.getFrmPrincipal().getStage().getScene().getRoot().lookupAll("*").stream()
+                .filter(n -> n.getClass() == ItemTecla.class).findFirst().get()));
+        TableView<?> produtos = (TableView<?>) ultimo("#tbProdutos");
+        for (int i = 0; i < 100 && fx(() -> produtos.getItems().isEmpty()); i++) {
+            Thread.sleep(100);
+        }
+        fx(() -> {
+            produtos.getSelectionModel().select(0);
+            return null;
+        });
+        clica(produtos, 2);
+        clica(ultimo("#btConfirmar"));
+        Thread.sleep(500);
+        clica(ultimo("#handleBtConfirmar"));
+
+        List<Tecla> teclas = null;
+        for (int i = 0; i < 100 && (teclas == null || teclas.isEmpty()); i++) {
+            Thread.sleep(100);
+            teclas = GerenciadorBaseDados.getEntityManager()
+                    .createQuery("SELECT t FROM Tecla t WHERE t.produto1 IS NOT NULL", Tecla.class).getResultList();
+        }
+        assertEquals(1, teclas.size());
+        assertEquals(produto, teclas.get(0).getProduto1());
+        assertEquals("Frios", teclas.get(0).getTeclado().getDescricao());
+    }
+}
