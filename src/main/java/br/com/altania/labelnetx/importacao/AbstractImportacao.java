@@ -3,7 +3,8 @@
  * store's Importacao. Without forcar the file is read only when it changed after the last import.
  * Each line read becomes a product, created or updated by its code with the store's defaults;
  * the store gets the import date, the log a message and, with executar_carga, the store's
- * automatic transmission runs. The value is false when the import fails.
+ * automatic transmission runs. The value is false when the import fails. Each run first loads the
+ * external data files (texts, formats, images) waiting in the import directory.
  */
 package br.com.altania.labelnetx.importacao;
 
@@ -61,6 +62,7 @@ public abstract class AbstractImportacao extends Task<Boolean> {
 
     @Override
     protected Boolean call() throws Exception {
+        ImportacaoDadosExternos.getInstance().verificaImportacoes();
         Loja loja = daoLoja.findLoja(importacao.getLoja().getIndice());
         File arquivo = new File(importacao.getCaminho() == null ? "" : importacao.getCaminho(), getNomeArquivo());
         if (!arquivo.isFile()) {

@@ -8,31 +8,43 @@ import static br.com.altania.labelnetx.ui.MainAppTest.ultimo;
 import static br.com.altania.labelnetx.ui.MainAppUsuarioTest.preenche;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import br.com.altania.labelnetx.DAO.ImagemEtiquetaJpaController;
+import br.com.altania.labelnetx.DAO.MsgpropagandaJpaController;
 import br.com.altania.labelnetx.DAO.ProdutoJpaController;
 import br.com.altania.labelnetx.GerenciadorBaseDados;
 import br.com.altania.labelnetx.SessaoAtual;
 import br.com.altania.labelnetx.model.Produto;
 import br.com.altania.labelnetx.model.Tecla;
+import br.com.altania.labelnetx.utils.Utilidades;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HexFormat;
 import java.util.List;
+import javax.imageio.ImageIO;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TableView;
 import org.junit.jupiter.api.Test;
 
 /**
- * Import and keyboards from the program's start: the import settings point at a folder, the
- * manual import reads its product file, and a new keyboard gets that product on a key through
- * the key association screen.
+ * Registries from the program's start: the import settings point at a folder, the manual import
+ * reads its product file and the image file waiting in the import directory, a new keyboard gets
+ * that product on a key through the key association screen, the imported image gets a new
+ * description in the image registry, and the promotional message is saved.
  */
-public class MainAppTecladoTest {
+public class MainAppCadastrosTest {
 
     @Test
     public void importaProdutoEAssociaATecla() throws Exception {
         MainAppUsuarioTest.iniciaComoAdministrador();
         Path pasta = Files.createTempDirectory("importacao");
         Files.write(pasta.resolve("CADTXT.TXT"), List.of(String.format("000123P%-22s0001990010", "QUEIJO PRATO")));
+        ByteArrayOutputStream bmp = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 8, BufferedImage.TYPE_INT_RGB), "bmp", bmp);
+        Files.createDirectories(Path.of("import"));
+        Files.write(Path.of("import", "37.DAT"), List.of("5|Logo|" + HexFormat.of().formatHex(bmp.toByteArray())));
 
         clica(espera("#mnuImportacaoAutomatica"));
         Thread.sleep(500);
@@ -84,5 +96,33 @@ public class MainAppTecladoTest {
         assertEquals(1, teclas.size());
         assertEquals(produto, teclas.get(0).getProduto1());
         assertEquals("Frios", teclas.get(0).getTeclado().getDescricao());
+
+        ImagemEtiquetaJpaController daoImagem = new ImagemEtiquetaJpaController(GerenciadorBaseDados.getEntityManagerFactory());
+        assertEquals("Logo", daoImagem.findImagem(5).getDescricao());
+        // The menu removes its image registry item; the screen is opened as that item's handler does.
+        fx(() -> {
+            FormHelper.carregaFormulario("/fxml/frmCadastroImagem.fxml");
+            return null;
+        });
+        Thread.sleep(1000);
+        clica(fx(() -> FormHelper.getFrmPrincipal().getStage().getScene().getRoot().lookupAll("*").stream()
+                .filter(n -> n instanceof ItemImagem).findFirst().get()));
+        Thread.sleep(500);
+        preenche("#txtDescricao", "Logo da loja");
+        clica(ultimo("#btConfirmar"));
+        for (int i = 0; i < 100 && daoImagem.findImagem(5).getDescricao().equals("Logo"); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("Logo da loja", daoImagem.findImagem(5).getDescricao());
+        assertEquals(16, Utilidades.convertBytesToImage(daoImagem.findImagem(5).getImagem()).getWidth());
+
+        clica(espera("#mnuMensagemPropaganda"));
+        Thread.sleep(500);
+        preenche("#txtMensagem1", "Oferta do dia");
+        clica(ultimo("#btConfirmar"));
+        Thread.sleep(500);
+        responde(ButtonType.OK);
+        assertEquals("Oferta do dia", new MsgpropagandaJpaController(GerenciadorBaseDados.getEntityManagerFactory())
+                .findMsgpropagandaEntitiesByLoja(SessaoAtual.getLoja()).get(0).getMensagem1());
     }
 }
