@@ -11,6 +11,7 @@ import br.com.altania.labelnetx.MainApp;
 import br.com.altania.labelnetx.SessaoAtual;
 import br.com.altania.labelnetx.comunicacao.Monitoramento;
 import br.com.altania.labelnetx.comunicacao.StatusBalanca;
+import br.com.altania.labelnetx.model.Log;
 import br.com.altania.labelnetx.ui.monitoramento.ComponenteMonitoramento;
 import br.com.altania.labelnetx.ui.monitoramento.ComponenteMonitoramentoGrade;
 import br.com.altania.labelnetx.ui.monitoramento.FactoryUIMonitoramento;
@@ -34,6 +35,7 @@ import javafx.scene.control.ToggleButton;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.ScrollPane;
+import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -258,6 +260,10 @@ public class MainAppTest {
             }
             assertTrue(concluida);
             assertTrue(erros.isEmpty(), erros.toString());
+            clica(espera("#mnuVisualizarLog"));
+            Thread.sleep(1000);
+            TableView<?> log = (TableView<?>) ultimo("#tbLog");
+            assertTrue(fx(() -> log.getItems().stream().anyMatch(l -> ((Log) l).getMensagem().startsWith("Transmissão manual concluída"))));
 
             // Monitoring: the scale at this machine answers in the grid of the monitoring screen,
             // and the list built from the same services paints its row with that status.
