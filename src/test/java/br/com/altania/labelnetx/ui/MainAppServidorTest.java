@@ -9,17 +9,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import br.com.altania.labelnetx.DAO.LojaJpaController;
 import br.com.altania.labelnetx.GerenciadorBaseDados;
-import br.com.altania.labelnetx.MainApp;
 import br.com.altania.labelnetx.SessaoAtual;
-import br.com.altania.labelnetx.utils.Configuracao;
-import br.com.altania.labelnetx.utils.Utilidades;
 import java.util.List;
-import java.util.Properties;
 import java.util.stream.Collectors;
-import javafx.application.Application;
 import javafx.scene.control.Button;
 import javafx.scene.control.ContextMenu;
-import javafx.scene.control.TextField;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.stage.Window;
@@ -34,29 +28,11 @@ public class MainAppServidorTest {
     @Test
     public void servidorAdicionaLojaEAbreMenu() throws Exception {
         MainAppTest.apagaBase();
-        Properties props = new Properties();
-        props.put("Multiloja", "true");
-        props.put("Servidor", "true");
-        props.put("PortaServidor", "15280");
-        props.put("UserNome", "Administrador");
-        props.put("UserUsuario", "admin");
-        props.put("UserHashSenha", Utilidades.toSHA256("senha"));
-        Configuracao.salvarProps(props);
-        new Thread(() -> Application.launch(MainApp.class)).start();
-
-        TextField usuario = (TextField) espera("#txtUsuario");
-        fx(() -> {
-            usuario.setText("admin");
-            ((TextField) usuario.getScene().lookup("#txtSenha")).setText("senha");
-            return null;
-        });
-        clica(espera("#btLogin"));
+        MainAppUsuarioTest.inicia("Multiloja", "true", "Servidor", "true", "PortaServidor", "15280");
+        MainAppUsuarioTest.entra("admin", "senha");
         clica(espera("#handleAdicionarLoja"));
-        TextField descricao = (TextField) ultimo("#txtDescricao");
-        fx(() -> {
-            descricao.setText("Filial Centro");
-            return null;
-        });
+        espera("#txtDescricao");
+        preenche("#txtDescricao", "Filial Centro");
         clica(espera("#handleBtSalvar"));
         ItemLoja item = itens(1).get(0);
 

@@ -53,19 +53,27 @@ public class MainAppUsuarioTest {
     }
 
     /**
-     * Starts the program on a new single-store database whose administrator is admin/senha, and
-     * logs in.
+     * Starts the program on a new database whose administrator is admin/senha, with the given
+     * configuration keys and values.
      */
-    static void iniciaComoAdministrador() throws Exception {
-        MainAppTest.apagaBase();
+    static void inicia(String... chavesEValores) {
         Properties props = new Properties();
-        props.put("Multiloja", "false");
+        for (int i = 0; i < chavesEValores.length; i += 2) {
+            props.put(chavesEValores[i], chavesEValores[i + 1]);
+        }
         props.put("UserNome", "Administrador");
         props.put("UserUsuario", "admin");
         props.put("UserHashSenha", Utilidades.toSHA256("senha"));
         Configuracao.salvarProps(props);
         new Thread(() -> Application.launch(MainApp.class)).start();
+    }
 
+    /**
+     * Starts the program on a new single-store database and logs in as its administrator.
+     */
+    static void iniciaComoAdministrador() throws Exception {
+        MainAppTest.apagaBase();
+        inicia("Multiloja", "false");
         espera("#btLogin");
         MainAppTest.balancasNestaMaquina();
         entra("admin", "senha");
