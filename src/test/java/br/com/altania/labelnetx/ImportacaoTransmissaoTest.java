@@ -8,6 +8,7 @@ import br.com.altania.labelnetx.DAO.BalancaJpaController;
 import br.com.altania.labelnetx.DAO.ImportacaoJpaController;
 import br.com.altania.labelnetx.DAO.LojaJpaController;
 import br.com.altania.labelnetx.DAO.ProdutoJpaController;
+import br.com.altania.labelnetx.comunicacao.FabricaGeradorComando;
 import br.com.altania.labelnetx.comunicacao.TransmissaoAutomatica;
 import br.com.altania.labelnetx.importacao.FactoryImportacao;
 import br.com.altania.labelnetx.model.Balanca;
@@ -60,6 +61,17 @@ public class ImportacaoTransmissaoTest {
             assertEquals("QUEIJO PRATO", produtos.get(0).getDescricao());
             assertEquals(new BigDecimal("19.90"), produtos.get(0).getPreco());
             assertTrue(produtos.get(0).isPesado());
+
+            // With no validity days, and at a scale that defines an empty special message, the
+            // product still gets its command.
+            Produto produto = produtos.get(0);
+            Balanca balanca = daoBalanca.findBalancaByLoja(loja).get(0);
+            produto.setValidadeDias(null);
+            assertEquals(1, FabricaGeradorComando.getComandoEnviar(produto, balanca).size());
+            balanca.setDefinirMsgEspecial(true);
+            balanca.setMsgEspecial("");
+            produto.setMsgEspecial(null);
+            assertEquals(1, FabricaGeradorComando.getComandoEnviar(produto, balanca).size());
 
             // The import hands the store to its automatic transmission, which sends the products
             // the scales lack, so they are up to date and the store's transmission is dated.

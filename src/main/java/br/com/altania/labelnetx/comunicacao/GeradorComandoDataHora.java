@@ -91,7 +91,7 @@ public class GeradorComandoDataHora implements GeradorComando<LocalDateTime> {
                 result.add(new Comando(res, "Enviando data e hora ..."));
 
             } catch (Exception ex) {
-                Logger.getLogger(GeradorComandoFlexibarcode.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(GeradorComandoDataHora.class.getName()).log(Level.SEVERE, null, ex);
                 // Any failure returns null, unlike the empty list returned for a null date.
                 return null;
             }

@@ -80,9 +80,8 @@ public class GeradorComandoImagem implements GeradorComando<ImagemEtiqueta> {
             pacotes = ((int) ((img.getWidth() * img.getHeight())/8 )/DATASIZE) + 1;
             int x = 0;
             int bytesPerLine = 0;
-            // Rows are walked from y equal to the height down to 0; a read at a row outside the
-            // image throws, and the catch below zeroes the byte being built.
-            int y = (int) img.getHeight();
+            // Rows are walked from the last row (height - 1) down to 0.
+            int y = (int) img.getHeight() - 1;
             for (int pacote = 0; pacote < pacotes; pacote++) {
                 try (ByteArrayOutputStream bOutput = new ByteArrayOutputStream();
                         DataOutputStream out = new DataOutputStream(bOutput)) {
@@ -93,10 +92,9 @@ public class GeradorComandoImagem implements GeradorComando<ImagemEtiqueta> {
                     out.write(BCD.DecToBCDArray(pacote, 2));
                     out.writeShort(DATASIZE + 7);
 
-                    // Rounded rather than ceiling. Width 100 gives 13 bytes, or 104 pixels, and
-                    // the last four stay 0 bits. Width 99 gives 12 bytes, so pixels 96 to 98 of
-                    // each row are never read.
-                    bytesPerLine = (int) Math.round(img.getWidth() / 8.0);
+                    // Rounded up. Width 100 gives 13 bytes, or 104 pixels, and the last four
+                    // stay 0 bits.
+                    bytesPerLine = (int) Math.ceil(img.getWidth() / 8.0);
 
                     out.writeByte((byte) (bytesPerLine));
                     byte aux;

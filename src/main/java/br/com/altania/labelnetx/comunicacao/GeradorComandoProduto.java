@@ -152,7 +152,7 @@ public class GeradorComandoProduto implements GeradorComando<Produto> {
                         }
 
                         // The stored value is one less than the days, e.g. 5 days is written as 4.
-                        if (produto.getValidadeDias() > 0) {
+                        if (produto.getValidadeDias() != null && produto.getValidadeDias() > 0) {
                             out.write(BCD.DecToBCDArray(produto.getValidadeDias() - 1, 2));
                         }
 
@@ -335,7 +335,7 @@ public class GeradorComandoProduto implements GeradorComando<Produto> {
                             String[] linhas;
                             if(bal.getMsgEspecial() != null && !bal.getMsgEspecial().isEmpty()){
                                 linhas = bal.getMsgEspecial().split("\\n");
-                            }else linhas = produto.getMsgEspecial().split("\\n");
+                            }else linhas = (produto.getMsgEspecial() == null ? "" : produto.getMsgEspecial()).split("\\n");
                             for (int i = 0; i < linhas.length; i++) {
                                 String linha = linhas[i];
                                 out.write(produto.getLoja().getFonteMsgEspecial());

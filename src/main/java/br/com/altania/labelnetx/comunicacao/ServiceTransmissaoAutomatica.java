@@ -136,19 +136,27 @@ public class ServiceTransmissaoAutomatica extends Service<Boolean> {
                         mapaFuture.put(task.getBalanca(), task);
                     });
 
-                    // Waits on each future in submission order. An interrupted or failed
-                    // transmission is logged and the loop moves on to the next.
+                    // Waits on each future in submission order. A failed transmission is logged
+                    // and the loop moves on to the next; a cancelled service ends the run here.
                     listaFutures.forEach((t) -> {
                         try {
                             t.get();
                         } catch (InterruptedException ex) {
                             Logger.getLogger(ServiceTransmissaoAutomatica.class.getName()).log(Level.SEVERE, null, ex);
+                            Thread.currentThread().interrupt();
                         } catch (ExecutionException ex) {
                             Logger.getLogger(ServiceTransmissaoAutomatica.class.getName()).log(Level.SEVERE, null, ex);
                         }
-                        updateProgress(ct.incrementAndGet(), lista.size());
+                        // The success handlers count the finished transmissions.
+                        updateProgress(ct.get(), lista.size());
 
                     });
+                    if (isCancelled()) {
+                        mapaFuture.clear();
+                        listaFutures.clear();
+                        transmissoes.clear();
+                        return null;
+                    }
 
                     mapaFuture.forEach((balanca, task) -> {
 
@@ -182,6 +190,7 @@ public class ServiceTransmissaoAutomatica extends Service<Boolean> {
                     // entries.
                     mapaFuture.clear();
                     listaFutures.clear();
+                    transmissoes.clear();
 
                     GeradorLog.logMensagemSistema(loja, "Transmissão automática finalizada.");
                     sb.append("Transmissão automática finalizada em ").append(Utilidades.getCurrentLocalDateTimeStamp()).append(".\n");

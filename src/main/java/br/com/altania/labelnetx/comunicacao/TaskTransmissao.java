@@ -276,7 +276,8 @@ public class TaskTransmissao extends ConexaoTCP<Boolean> {
 
         } finally {
             // Runs on every exit, including exceptions and the empty-list case, where the list
-            // passed is empty.
+            // passed is empty and no connection was opened.
+            desconectar();
             ControleProdutoBalanca.tratarListaComandosOK(balanca, listaComandosOK);
         }
     }

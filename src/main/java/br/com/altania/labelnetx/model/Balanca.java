@@ -181,8 +181,9 @@ public class Balanca implements Serializable {
     }
 
     public int getFlagAtualizacao() {
-        // Returns the raw column value that setAtualizada and setFlagAtualizada write.
-        return atualizada;
+        // Returns the raw column value that setAtualizada and setFlagAtualizada write; an unset
+        // column is pending in every part, as isAtualizada reads it.
+        return atualizada == null ? BalancaStatusEnum.getTotalValue() : atualizada;
     }
 
     public void setFlagAtualizada(int valor) {

@@ -82,7 +82,7 @@ public abstract class ConexaoTCP<Boolean> extends Task<Boolean> {
                         bOutput.write(cabecalho, 0, bytesRead);
                         int total = 6;
                         while (total < size) {
-                            if ((bytesRead = in.read(buffer)) == -1) {
+                            if ((bytesRead = in.read(buffer, 0, Math.min(buffer.length, size - total))) == -1) {
                                 break;
                             }
                             total += bytesRead;
@@ -114,7 +114,10 @@ public abstract class ConexaoTCP<Boolean> extends Task<Boolean> {
 
     public void desconectar() {
         try {
-            socket.close();
+            // Nothing to close when no connection was tried.
+            if (socket != null) {
+                socket.close();
+            }
         } catch (IOException ex) {
             Logger.getLogger(ConexaoTCP.class.getName()).log(Level.SEVERE, null, ex);
         }

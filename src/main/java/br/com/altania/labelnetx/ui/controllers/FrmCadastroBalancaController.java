@@ -267,9 +267,8 @@ public class FrmCadastroBalancaController implements Initializable, Formulario {
 		// list, so the removal below changes only cbEtiqueta1.
 		List<FormatoEtiqueta> listaEtiquetas = daoEtiqueta.findFormatoEtiquetaEntities();
 		cbEtiqueta1.setItems(FXCollections.observableArrayList(listaEtiquetas));
-		// The removal runs before null is inserted, so the index counts positions in the list as
-		// returned by the DAO.
-		cbEtiqueta1.getItems().remove(9);
+		// The tenth format (index 10) is left out of the first label combo.
+		cbEtiqueta1.getItems().removeIf((f) -> f.getIndice() == 10);
 		cbEtiqueta1.getItems().add(0, null);
 		
 		cbEtiqueta1.setCellFactory((ListView<FormatoEtiqueta> listView) -> {
@@ -390,7 +389,9 @@ public class FrmCadastroBalancaController implements Initializable, Formulario {
 								lbJaExiste.setVisible(true);
 							}
 						});
-						new Thread(task).start();
+						// Runs at once on this thread, so a Confirm clicked straight from the field
+						// already sees the warning.
+						task.run();
 					}
 				}
 			}

@@ -81,7 +81,9 @@ public class FrmClonaBalancaController implements Initializable, Formulario {
                                 lbJaExiste.setVisible(true);
                             }
                         });
-                        new Thread(task).start();
+                        // Runs at once on this thread, so a Confirm clicked straight from the field
+                        // already sees the warning.
+                        task.run();
                     }
                 }
             }

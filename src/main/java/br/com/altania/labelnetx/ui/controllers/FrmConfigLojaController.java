@@ -248,9 +248,9 @@ public class FrmConfigLojaController implements Initializable {
         cbFonteLinha2.setItems(FXCollections.observableArrayList(listaFontes));
 
         cbEtiquetaPadrao1.setItems(FXCollections.observableArrayList(listaEtiquetas));
-        // Removes the entry at index 9 from the first combo's copy of the list only; the second
-        // combo gets its own list and keeps that entry.
-        cbEtiquetaPadrao1.getItems().remove(9);
+        // Removes the tenth format (index 10) from the first combo's copy of the list only; the
+        // second combo gets its own list and keeps that entry.
+        cbEtiquetaPadrao1.getItems().removeIf((f) -> f.getIndice() == 10);
         // Dropdown rows show description and size, for example "Name ( 60mm x 40mm )".
         cbEtiquetaPadrao1.setCellFactory((ListView<FormatoEtiqueta> listView) -> {
             ListCell<FormatoEtiqueta> cell = new ListCell<FormatoEtiqueta>() {

@@ -543,9 +543,9 @@ public class FrmTransmissaoController implements Initializable, Formulario {
                 resultado.add(tmsDataHora);
             }
 
-            if (ckMensagemPropaganda.isSelected()) {
+            if (ckMensagemPropaganda.isSelected() && !daoMsgPropaganda.findMsgpropagandaEntitiesByLoja(getLoja()).isEmpty()) {
                 // Uses the first ad message found for the store; each transmission sends only this
-                // one.
+                // one. A store with none sends no ad message.
                 Msgpropaganda msg = daoMsgPropaganda.findMsgpropagandaEntitiesByLoja(getLoja()).get(0);
                 ListaComandos tmsMsg = new ListaComandos(BalancaStatusEnum.MSGPROPAGANDA);
                 // Deletes the ad message on the scale before sending it, so the scale holds only
@@ -620,7 +620,7 @@ public class FrmTransmissaoController implements Initializable, Formulario {
                         // a match the product's command list is emptied. This applies only when
                         // neither delete nor force is on.
                         for (Comando cmd : lista) {
-                            if (mapa.get(prod.getIndice()).equals(Utilidades.getStringOfBytes(Utilidades.getMD5FromBytes(cmd.getDados())))) {
+                            if (Utilidades.getStringOfBytes(Utilidades.getMD5FromBytes(cmd.getDados())).equals(mapa.get(prod.getIndice()))) {
                                 lista.clear();
                             }
                         }
