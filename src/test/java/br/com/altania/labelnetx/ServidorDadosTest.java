@@ -2,6 +2,7 @@ package br.com.altania.labelnetx;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.altania.labelnetx.DAO.LojaJpaController;
@@ -14,6 +15,7 @@ import java.sql.Connection;
 import java.sql.Statement;
 import javafx.application.Platform;
 import javafx.scene.control.Button;
+import javafx.scene.control.ButtonType;
 import javafx.stage.Stage;
 import javax.persistence.EntityManager;
 import org.junit.jupiter.api.Test;
@@ -63,15 +65,27 @@ public class ServidorDadosTest {
 
         // The server is lost: the connection screen's contingency answer restores the exports
         // into a local database under backup/ and goes on to the login.
+        // A missing export first stops the restore with an error instead of the login.
         MainAppTest.apaga("backup/LabelNetX");
-        MainAppTest.fx(() -> {
-            Stage janela = new Stage();
-            FormHelper.setFrmPrincipal(FormHelper.createJanelaController(janela));
-            janela.show();
-            FormHelper.gotoBancoDados();
-            ((Button) FormHelper.getFrmPrincipal().getStage().getScene().lookup("#btContingenciaSim")).fire();
-            return null;
-        });
+        File usuarios = new File("backup/usuario.del.cpt");
+        File guardado = new File("backup/usuario.guardado");
+        assertTrue(usuarios.renameTo(guardado));
+        for (int tentativa = 0; tentativa < 2; tentativa++) {
+            MainAppTest.fx(() -> {
+                Stage janela = new Stage();
+                FormHelper.setFrmPrincipal(FormHelper.createJanelaController(janela));
+                janela.show();
+                FormHelper.gotoBancoDados();
+                ((Button) FormHelper.getFrmPrincipal().getStage().getScene().lookup("#btContingenciaSim")).fire();
+                return null;
+            });
+            if (tentativa == 0) {
+                MainAppTest.espera(".dialog-pane");
+                assertNull(MainAppTest.fx(() -> FormHelper.getFrmPrincipal().getStage().getScene().lookup("#txtUsuario")));
+                MainAppTest.responde(ButtonType.OK);
+                assertTrue(guardado.renameTo(usuarios));
+            }
+        }
         MainAppTest.espera("#txtUsuario");
         EntityManager em = GerenciadorBaseDados.getEntityManager();
         Produto produto = em.createQuery("SELECT p FROM Produto p WHERE p.codigo = 7", Produto.class).getSingleResult();

@@ -120,7 +120,7 @@ public class Teclado implements Serializable
         {
             for (Tecla tecla : getTeclaSet())
             {
-                if (tecla.getPosicao() == posicao)
+                if (Integer.valueOf(posicao).equals(tecla.getPosicao()))
                 {
                     return tecla;
                 }

@@ -558,8 +558,8 @@ public class ImageHelper {
             //StatusDoubleHeight = 0b0000000010000000
             if ((item.getStatus() & 0x0080) == 0x0080) {
                 // The double-height flag raises the multiplier on the font object itself, whether
-                // it was forced by the caller or held by the item. Example: multiplier 1 becomes
-                // 2, so each glyph pixel becomes a 2 by 2 block.
+                // it was forced by the caller or held by the item, until the text is drawn.
+                // Example: multiplier 1 becomes 2, so each glyph pixel becomes a 2 by 2 block.
                 fonte.setMultiplicador(fonte.getMultiplicador() + 1);
             }
             int espaco_inicial = 0;
@@ -619,6 +619,10 @@ public class ImageHelper {
                     }
                 }
             }            
+            // The double-height step is undone, so the shared font keeps its own multiplier.
+            if ((item.getStatus() & 0x0080) == 0x0080) {
+                fonte.setMultiplicador(fonte.getMultiplicador() - 1);
+            }
         }
     }
     
@@ -686,12 +690,16 @@ public class ImageHelper {
                     }
                 }
             }
-            // A multiplier of 1 returns the snapshot as is; larger ones go through resample.
-            if (fonte.getMultiplicador() == 1) {
-                return canvas.snapshot(new SnapshotParameters(), image);
-            } else {
-                return resample(canvas.snapshot(new SnapshotParameters(), image), fonte.getMultiplicador());
-            }            
+            // A multiplier of 1 keeps the snapshot as is; larger ones go through resample.
+            Image imagem = canvas.snapshot(new SnapshotParameters(), image);
+            if (fonte.getMultiplicador() != 1) {
+                imagem = resample(imagem, fonte.getMultiplicador());
+            }
+            // The double-height step is undone, so the shared font keeps its own multiplier.
+            if ((item.getStatus() & 0x0080) == 0x0080) {
+                fonte.setMultiplicador(fonte.getMultiplicador() - 1);
+            }
+            return imagem;
         } else {
             return null;
         }

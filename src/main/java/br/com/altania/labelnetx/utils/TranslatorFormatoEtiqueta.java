@@ -25,7 +25,7 @@ public class TranslatorFormatoEtiqueta {
 						// format index is stored as BCD-like hex digits in bytes 2 and 3 of each record
 						int iaux = Integer.parseInt(Integer.toHexString((data[indice + 2] << 8) | (data[indice + 3] & 0xff)));
 						if (iaux > 0 && iaux < 100) {
-							short tamanho = (short) ((data[indice + 4] << 8) | (data[indice + 5] & 0xff));
+							int tamanho = ((data[indice + 4] & 0xff) << 8) | (data[indice + 5] & 0xff);
 							byte[] registro = new byte[tamanho];
 							reader.readFully(registro, 0, tamanho);
 							FormatoEtiqueta formato = new FormatoEtiqueta();

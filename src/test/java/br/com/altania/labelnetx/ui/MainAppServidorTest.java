@@ -6,10 +6,12 @@ import static br.com.altania.labelnetx.ui.MainAppTest.fx;
 import static br.com.altania.labelnetx.ui.MainAppTest.ultimo;
 import static br.com.altania.labelnetx.ui.MainAppUsuarioTest.preenche;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.altania.labelnetx.DAO.LojaJpaController;
 import br.com.altania.labelnetx.GerenciadorBaseDados;
 import br.com.altania.labelnetx.SessaoAtual;
+import br.com.altania.labelnetx.utils.Configuracao;
 import java.util.List;
 import java.util.stream.Collectors;
 import javafx.scene.control.Button;
@@ -28,7 +30,8 @@ public class MainAppServidorTest {
     @Test
     public void servidorAdicionaLojaEAbreMenu() throws Exception {
         MainAppTest.apagaBase();
-        MainAppUsuarioTest.inicia("Multiloja", "true", "Servidor", "true", "PortaServidor", "15280");
+        MainAppUsuarioTest.inicia("Multiloja", "true", "Servidor", "true", "PortaServidor", "15280",
+                "EmailHabilitar", "true", "EmailServidor", "smtp.loja", "EmailPorta", "25");
         MainAppUsuarioTest.entra("admin", "senha");
         clica(espera("#handleAdicionarLoja"));
         espera("#txtDescricao");
@@ -64,6 +67,13 @@ public class MainAppServidorTest {
         clica(escolhida, 2);
         espera("#lbUsuarioNome");
         assertEquals("Filial Centro Sul", SessaoAtual.getLoja().getDescricao());
+
+        // The store's configuration has no e-mail tab here, and confirming it keeps the e-mail settings.
+        clica(espera("#btConfigLoja"));
+        Thread.sleep(500);
+        clica(ultimo("#btConfirmar"));
+        assertEquals("smtp.loja", Configuracao.getEmailServidor());
+        assertTrue(Configuracao.isEmailHabilitar());
     }
 
     /**

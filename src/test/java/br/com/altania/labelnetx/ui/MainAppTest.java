@@ -129,7 +129,7 @@ public class MainAppTest {
     /**
      * Answers every open dialog that has the button.
      */
-    static void responde(ButtonType botao) throws Exception {
+    public static void responde(ButtonType botao) throws Exception {
         fx(() -> {
             new ArrayList<>(Window.getWindows()).stream().map(w -> w.getScene().getRoot()).filter(r -> r instanceof DialogPane)
                     .map(r -> (ButtonBase) ((DialogPane) r).lookupButton(botao)).filter(b -> b != null).forEach(ButtonBase::fire);

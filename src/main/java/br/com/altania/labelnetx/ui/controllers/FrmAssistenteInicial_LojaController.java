@@ -68,6 +68,7 @@ public class FrmAssistenteInicial_LojaController extends FormularioWizard implem
                 if ((item != null) && (!empty)) {
                     setText(item.getDescricao());
                 } else {
+                    setText(null);
                     setGraphic(null);
                 }
             }

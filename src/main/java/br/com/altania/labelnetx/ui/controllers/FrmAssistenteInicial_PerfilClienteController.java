@@ -52,9 +52,9 @@ public class FrmAssistenteInicial_PerfilClienteController extends FormularioWiza
     private ProgressIndicator pgProgresso;
 
     /**
-     * Most recent connection test; null means no test has been started yet. The test handler, the
-     * state listener and the advance checks all read this one field, and a non-null value from it
-     * is the connection handed to the next step.
+     * Most recent connection test; null means no test has been started since the address or port
+     * last changed. The test handler and the advance checks read this field, and a non-null value
+     * from it is the connection handed to the next step.
      */
     Task<AbstractConexaoBD> task = null;
 
@@ -95,7 +95,7 @@ public class FrmAssistenteInicial_PerfilClienteController extends FormularioWiza
         if (task != null && task.isRunning()) {
             task.cancel(true);
         }
-        task = new Task<AbstractConexaoBD>() {
+        Task<AbstractConexaoBD> teste = new Task<AbstractConexaoBD>() {
             @Override
             protected AbstractConexaoBD call() throws InterruptedException {
                 AbstractConexaoBD conexaoBD = GerenciadorBaseDados.getConexaoBD(1, "//" + txtEndereco.getText() + ":" + txtPorta.getText() + "/");
@@ -105,13 +105,14 @@ public class FrmAssistenteInicial_PerfilClienteController extends FormularioWiza
                 return null;
             }
         };
+        task = teste;
         // Task state changes are delivered on the JavaFX application thread, so the label and
         // spinner can be updated here. Only SUCCEEDED is handled: a non-null value shows green,
         // null shows red.
         task.stateProperty().addListener((observableValue, oldState, newState) -> {
             if (newState == Worker.State.SUCCEEDED) {
                 pgProgresso.setVisible(false);
-                if (task.getValue() != null) {
+                if (teste.getValue() != null) {
                     lbStatus.setText("Conexão realizada com sucesso!");
                     lbStatus.setEffect(Animacoes.getSombraOfColor(Color.GREEN));
                 } else {
@@ -141,6 +142,9 @@ public class FrmAssistenteInicial_PerfilClienteController extends FormularioWiza
     public void initialize(URL url, ResourceBundle rb) {
         // Default port shown on first load; setValores replaces it with a previously saved port.
         txtPorta.setText("1527");
+        // An edited address or port needs a new test before advancing.
+        txtEndereco.textProperty().addListener((observable, oldValue, newValue) -> task = null);
+        txtPorta.textProperty().addListener((observable, oldValue, newValue) -> task = null);
     }
 
     /**

@@ -19,6 +19,7 @@ import br.com.altania.labelnetx.model.Tecla;
 import br.com.altania.labelnetx.ui.FormHelper;
 import br.com.altania.labelnetx.ui.Formulario;
 import br.com.altania.labelnetx.ui.ItemProdutoTecla;
+import br.com.altania.labelnetx.utils.Dialog;
 
 import java.net.URL;
 import java.util.Collection;
@@ -419,6 +420,12 @@ public class FrmAssociaTeclaController implements Initializable, Formulario {
             //Verifica se foi arrastado da tabela ou mudando lugar do item 
             if (event.getDragboard().getString().equals("produtos")) {
                 // aqui tratamaos para nao repetir item
+                // With no row selected there is no product to drop.
+                if (tbProdutos.getSelectionModel().getSelectedItem() == null) {
+                    event.setDropCompleted(true);
+                    event.consume();
+                    return;
+                }
 
                 for (Node node : pnProdutos.getChildren()) {
                     if (node instanceof ItemProdutoTecla) {
@@ -539,6 +546,10 @@ public class FrmAssociaTeclaController implements Initializable, Formulario {
             } finally {
                 pnCarregando.setVisible(false);
             }
+        });
+        task.setOnFailed((WorkerStateEvent event) -> {
+            pnCarregando.setVisible(false);
+            Dialog.showError("Erro", task.getException().getMessage());
         });
 
         new Thread(task).start();

@@ -1,6 +1,6 @@
 /*
  * Restores the application database from encrypted table exports in the backup folder as soon as
- * this form loads, then moves to the login screen. Initialisation starts a connection task on its
+ * this form loads, then moves to the login screen, or shows the error of a failed restore. Initialisation starts a connection task on its
  * own thread. When that succeeds, its connection is handed to an inner restore task, also on a new
  * thread, and the status label is rebound from one task's messages to the other's. The restore
  * task decrypts each export beside the original, loads it with Derby's import procedure and resets
@@ -16,6 +16,7 @@ import br.com.altania.labelnetx.ui.FormHelper;
 import br.com.altania.labelnetx.utils.Configuracao;
 import br.com.altania.labelnetx.utils.Cronometro;
 import br.com.altania.labelnetx.utils.CryptoUtils;
+import br.com.altania.labelnetx.utils.Dialog;
 import br.com.altania.labelnetx.utils.Utilidades;
 
 import java.io.File;
@@ -72,6 +73,11 @@ public class FrmBackupBaseDadosController implements Initializable {
             taskbackup.setOnSucceeded(evento -> {
                 FormHelper.gotoLogin();
             });
+            taskbackup.setOnFailed(evento -> {
+                lbStatus.textProperty().unbind();
+                piAguarde.setVisible(false);
+                Dialog.showError("Erro", taskbackup.getException().getMessage());
+            });
             new Thread(taskbackup).start();
         });
         new Thread(task).start();
@@ -103,10 +109,9 @@ public class FrmBackupBaseDadosController implements Initializable {
 
         /**
          * Decrypts one exported file and replaces the named table's rows with its contents. Any
-         * exception is logged and swallowed, so call goes on to the next table even when one
-         * import fails.
+         * exception is logged and thrown on, so a failed import stops the restore.
          */
-        private void importFileToDB(Connection conn, String tabela, String arquivo, boolean hasIndice) {
+        private void importFileToDB(Connection conn, String tabela, String arquivo, boolean hasIndice) throws Exception {
             try {
                 File file = new File(arquivo);
                 // The output path drops the .cpt part: for example, backup/loja.del.cpt becomes
@@ -147,6 +152,7 @@ public class FrmBackupBaseDadosController implements Initializable {
                 arquivosaida.delete();
             } catch (Exception ex) {
                 Logger.getLogger(FrmBackupBaseDadosController.class.getName()).log(Level.SEVERE, null, ex);
+                throw ex;
             }
         }
 

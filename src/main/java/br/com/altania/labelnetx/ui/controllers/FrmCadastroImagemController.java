@@ -14,6 +14,7 @@ import br.com.altania.labelnetx.GerenciadorBaseDados;
 import br.com.altania.labelnetx.model.ImagemEtiqueta;
 import br.com.altania.labelnetx.ui.FormHelper;
 import br.com.altania.labelnetx.ui.ItemImagem;
+import br.com.altania.labelnetx.utils.Dialog;
 import br.com.altania.labelnetx.utils.Utilidades;
 
 import java.io.File;
@@ -126,7 +127,6 @@ public class FrmCadastroImagemController implements Initializable {
         pnCarregando.toFront();
 
         // `setOnSucceeded` handlers run on the FX thread, so touching the panes here is allowed.
-        // No failure handler is set, so the overlay is only hidden through this path.
         task.setOnSucceeded((WorkerStateEvent event) -> {
             try {
                 // Clearing first keeps repeated reloads, such as after each edit, from duplicating
@@ -146,6 +146,11 @@ public class FrmCadastroImagemController implements Initializable {
                 pnCarregando.toBack();
                 pnCarregando.setVisible(false);
             }
+        });
+        task.setOnFailed((WorkerStateEvent event) -> {
+            pnCarregando.toBack();
+            pnCarregando.setVisible(false);
+            Dialog.showError("Erro", task.getException().getMessage());
         });
 
         new Thread(task).start();
@@ -179,6 +184,7 @@ public class FrmCadastroImagemController implements Initializable {
             }
             catch (IOException ex) {
                 Logger.getLogger(FrmCadastroImagemController.class.getName()).log(Level.SEVERE, null, ex);
+                Dialog.showError("Erro", ex.getMessage());
             }
         }
     }

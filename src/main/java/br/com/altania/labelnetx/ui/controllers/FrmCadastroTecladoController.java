@@ -350,6 +350,12 @@ public class FrmCadastroTecladoController implements Initializable, Formulario {
                 pnCarregando.toBack();
                 FormHelper.getFormMenuController().desempilhaFormulario();
             });
+            // A failed save, in the task or in the callback it fires, keeps the form open.
+            task.setOnFailed((WorkerStateEvent eve) -> {
+                pnCarregando.setVisible(false);
+                pnCarregando.toBack();
+                Dialog.showError("Erro", task.getException().getMessage());
+            });
 
             new Thread(task).start();
         }
@@ -386,6 +392,11 @@ public class FrmCadastroTecladoController implements Initializable, Formulario {
                         pnImpressao.setScaleY(0.52d);
                             
                         Utilidades.print(pnImpressao);
+                    });
+                    task.setOnFailed((WorkerStateEvent eve) -> {
+                        pnCarregando.setVisible(false);
+                        pnCarregando.toBack();
+                        Dialog.showError("Erro", task.getException().getMessage());
                     });
                     
                     new Thread(task).start();

@@ -738,6 +738,8 @@ public class FrmConfigLojaController implements Initializable {
         AnchorPane.setLeftAnchor(item, 5.0);
         AnchorPane.setRightAnchor(item, 5.0);
         AnchorPane.setTopAnchor(item, 5.0);
+        // The item of an earlier load is replaced, not stacked under the new one.
+        pnLogotipo.getChildren().removeIf(n -> n instanceof ItemImagem);
         pnLogotipo.getChildren().add(item);
     }
 
@@ -860,7 +862,7 @@ public class FrmConfigLojaController implements Initializable {
         }
         
         // Email fields are required only while email is enabled.
-        if(pnConfigEmail.isVisible() && ckHabilitarEmail.isSelected()){
+        if(pnAbas.getTabs().contains(tabEmail) && ckHabilitarEmail.isSelected()){
             if(txtServidor.getText() == null || txtServidor.getText().isEmpty()){
                 txtServidor.setEffect(Animacoes.getSombraErro());
                 res = false;
@@ -1033,18 +1035,20 @@ public class FrmConfigLojaController implements Initializable {
                 
             } catch (Exception ex) {
                 Logger.getLogger(FrmConfigLojaController.class.getName()).log(Level.SEVERE, null, ex);
+                Dialog.showError("Erro", ex.getMessage());
+                return;
             }
-            // Outside the try block, so the form closes even when saving threw.
+            // Reached only when saving did not throw; a failed save keeps the form open.
             FormHelper.getFormMenuController().desempilhaFormulario();
         }
     }
     
     /**
-     * Writes the email controls into Configuracao, reloading the configuration first so settings
-     * this form does not show are kept.
+     * Writes the email controls into Configuracao while the email tab is shown, reloading the
+     * configuration first so settings this form does not show are kept.
      */
     private void salvarDadosEmail(){
-        if(pnConfigEmail.isVisible()){
+        if(pnAbas.getTabs().contains(tabEmail)){
             Configuracao.carregar();
             Configuracao.setEmailHabilitar(ckHabilitarEmail.isSelected());
             Configuracao.setEmailServidor(txtServidor.getText());
@@ -1052,8 +1056,10 @@ public class FrmConfigLojaController implements Initializable {
             // exibeDadosEmail reads back as 0 for none, 1 for STARTTLS and 2 for SSL.
             Configuracao.setEmailSeguranca(tggSeguranca.getToggles().indexOf(tggSeguranca.getSelectedToggle()));
             // The port text must be an integer; validation checks this only while email is
-            // enabled, and parseInt throws on anything else.
-            Configuracao.setEmailPorta(Integer.parseInt(txtPorta.getText()));
+            // enabled, and an empty port keeps the stored one.
+            if (!txtPorta.getText().isEmpty()) {
+                Configuracao.setEmailPorta(Integer.parseInt(txtPorta.getText()));
+            }
             Configuracao.setEmailAuth(ckAutenticacao.isSelected());
             Configuracao.setEmailConta(txtUsuario.getText());
             Configuracao.setEmailSenha(txtSenha.getText());

@@ -16,6 +16,7 @@ import br.com.altania.labelnetx.model.FormatoEtiqueta;
 import br.com.altania.labelnetx.ui.FormHelper;
 import br.com.altania.labelnetx.ui.Formulario;
 import br.com.altania.labelnetx.ui.ImageHelper;
+import br.com.altania.labelnetx.utils.Dialog;
 import br.com.altania.labelnetx.utils.TranslatorFormatoEtiqueta;
 import br.com.altania.labelnetx.utils.Utilidades;
 
@@ -229,15 +230,16 @@ public class FrmConsultaFormatoEtiquetaController implements Initializable, Form
             taskFiltra.cancel(true);
         }
 
-        taskFiltra = new TaskFiltraDados();
-        taskFiltra.setOnSucceeded(event -> {
-            if (taskFiltra.getValue() != null) {
+        TaskFiltraDados task = new TaskFiltraDados();
+        taskFiltra = task;
+        task.setOnSucceeded(event -> {
+            if (task.getValue() != null) {
                 pnFormatos.getChildren().clear();
-                pnFormatos.getChildren().addAll(taskFiltra.getValue());
+                pnFormatos.getChildren().addAll(task.getValue());
 
                 // With matches, the highlight moves to the first one. With no matches the pane is
                 // left empty and the old highlight is kept.
-                if (taskFiltra.getValue().size() > 0) {
+                if (task.getValue().size() > 0) {
                     if (itemFormatoSelecionado != null) {
                         itemFormatoSelecionado.setSelecionado(false);
                     }
@@ -247,11 +249,14 @@ public class FrmConsultaFormatoEtiquetaController implements Initializable, Form
                 }
             }
 
-            // Marks that no filter is pending, so the next call has nothing to cancel.
-            taskFiltra = null;
+            // Marks that no filter is pending, so the next call has nothing to cancel; a newer
+            // filter already started stays pending.
+            if (taskFiltra == task) {
+                taskFiltra = null;
+            }
         });
 
-        (new Thread(taskFiltra)).start();
+        (new Thread(task)).start();
     }
 
     /**
@@ -295,6 +300,11 @@ public class FrmConsultaFormatoEtiquetaController implements Initializable, Form
                 txtPesquisa.requestFocus();
             }
         });
+        task.setOnFailed(event -> {
+            pnCarregando.setVisible(false);
+            pnCarregando.toBack();
+            Dialog.showError("Erro", task.getException().getMessage());
+        });
 
         (new Thread(task)).start();
     }
@@ -321,8 +331,8 @@ public class FrmConsultaFormatoEtiquetaController implements Initializable, Form
 
             TaskImportaFormatos task = new TaskImportaFormatos(file);
             // The spinner follows the task's progress. The task reports -1 (indeterminate) until
-            // its first updateProgress call, and the binding is removed on success before the list
-            // is reloaded.
+            // its first updateProgress call, and the binding is removed when it ends, on success
+            // before the list is reloaded.
             piCarregando.progressProperty().bind(task.progressProperty());
 
             task.setOnSucceeded(evento -> {
@@ -331,6 +341,12 @@ public class FrmConsultaFormatoEtiquetaController implements Initializable, Form
                 pnCarregando.toBack();
 
                 updateTabela();
+            });
+            task.setOnFailed(evento -> {
+                piCarregando.progressProperty().unbind();
+                pnCarregando.setVisible(false);
+                pnCarregando.toBack();
+                Dialog.showError("Erro", task.getException().getMessage());
             });
 
             (new Thread(task)).start();

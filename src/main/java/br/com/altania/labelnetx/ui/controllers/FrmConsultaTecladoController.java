@@ -153,12 +153,17 @@ public class FrmConsultaTecladoController implements Initializable, Formulario {
                 pnCarregando.setVisible(false);
             }
         });
+        task.setOnFailed(event -> {
+            pnCarregando.setVisible(false);
+            Dialog.showError("Erro", task.getException().getMessage());
+        });
         new Thread(task).start();
     }
 
     /**
      * Each key is saved before its keyboard, then BalancaStatusManager.updateBalancasOf is called
-     * with false. Every exception is only logged, so callers go on to reload the list either way.
+     * with false. An exception is logged and thrown on, so the caller's save fails before the
+     * list is reloaded.
      */
     private void editarTeclado(Teclado teclado) {
         try {
@@ -170,8 +175,10 @@ public class FrmConsultaTecladoController implements Initializable, Formulario {
             br.com.altania.labelnetx.BalancaStatusManager.updateBalancasOf(teclado, false);
         } catch (NonexistentEntityException ex) {
             Logger.getLogger(FrmConsultaTecladoController.class.getName()).log(Level.SEVERE, null, ex);
+            throw new RuntimeException(ex.getMessage(), ex);
         } catch (Exception ex) {
             Logger.getLogger(FrmConsultaTecladoController.class.getName()).log(Level.SEVERE, null, ex);
+            throw new RuntimeException(ex.getMessage(), ex);
         }
     }
 
@@ -315,7 +322,7 @@ public class FrmConsultaTecladoController implements Initializable, Formulario {
                                 } catch (IllegalOrphanException ex) {
                                     Logger.getLogger(FrmConsultaTecladoController.class.getName()).log(Level.SEVERE, null, ex);
                                 } finally {
-                                    pnCarregando.setVisible(false);
+                                    Platform.runLater(() -> pnCarregando.setVisible(false));
                                 }
                                 // updateListaTeclado touches nodes, so it is posted back to the
                                 // JavaFX thread. It runs whether or not the delete succeeded.

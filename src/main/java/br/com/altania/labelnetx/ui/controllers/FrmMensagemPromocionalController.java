@@ -255,14 +255,16 @@ public class FrmMensagemPromocionalController implements Initializable {
                 mensagem.setVelocidade2(cbVelocidade2.getSelectionModel().getSelectedIndex());
                 mensagem.setVelocidade3(cbVelocidade3.getSelectionModel().getSelectedIndex());
                 try {
-                    // An exception from edit or the scale update is only logged; execution still
-                    // reaches the info dialog and closes the form.
+                    // An exception from edit or the scale update is shown, and the form stays
+                    // open.
                     daoMsgPropaganda.edit(mensagem);
                   // Passes msg, the instance shown when the form opened, not the reloaded
                   // mensagem.
                   BalancaStatusManager.updateBalancasOf(msg, false);
                 } catch (Exception ex) {
                     Logger.getLogger(FrmMensagemPromocionalController.class.getName()).log(Level.SEVERE, null, ex);
+                    Dialog.showError("Erro", ex.getMessage());
+                    return;
                 }
                 Dialog.showInfo("Informação", "Os dados foram salvos com sucesso!");
                 FormHelper.getFormMenuController().desempilhaFormulario();

@@ -289,6 +289,8 @@ public class FrmSelecaoLojaController implements Initializable
                         loja.setDescricaoEtiqueta(controller.getLoja().getDescricao());
                         loja.setFonteIngrediente(loja_original.getFonteIngrediente());
                         loja.setFonteMsgEspecial(loja_original.getFonteMsgEspecial());
+                        loja.setFonteLinha1(loja_original.getFonteLinha1());
+                        loja.setFonteLinha2(loja_original.getFonteLinha2());
                         loja.setCode128(loja_original.getCode128());
                         loja.setHabilitarCode128(loja_original.isHabilitarCode128());
                         loja.setApagarProdutoCarga(loja_original.isApagarProdutoCarga());
@@ -375,6 +377,13 @@ public class FrmSelecaoLojaController implements Initializable
                                 pnCarregando.setVisible(false);
                             }
                         });
+                        task.setOnFailed((eventtask) ->
+                        {
+                            lbCarregandoStatus.textProperty().unbind();
+                            pnCarregando.toBack();
+                            pnCarregando.setVisible(false);
+                            Dialog.showError("Erro", task.getException().getMessage());
+                        });
 
                         new Thread(task).start();
 
@@ -409,9 +418,10 @@ public class FrmSelecaoLojaController implements Initializable
                             daoLoja.edit(controller.getLoja());
                         } catch (Exception ex)
                         {
-                            // A failed save is only logged; the form is still popped and the list
-                            // refreshed below.
+                            // A failed save is logged and shown; the form is still popped and the
+                            // list refreshed below.
                             Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, null, ex);
+                            Dialog.showError("Erro", ex.getMessage());
                         }
                     }
                         // Pop and refresh run whether or not a store came back, so cancelling also

@@ -152,10 +152,12 @@ public final class ComponenteMonitoramentoGrade extends ComponenteMonitoramento 
 		lbDepartamento.setText(service.getBalanca().getDepartamento().getDescricao());
 		lbEndereco.setText(service.getBalanca().getEndereco());
 
-		// Starts hidden and at the back whatever the current message is, since CriaComponentes
-		// left it visible.
-		painelCarregando.setVisible(false);
-		painelCarregando.toBack();
+		// Starts hidden and at the back unless the service already has a message, since
+		// CriaComponentes left it visible.
+		if ((lbStatus.getText() == null) || lbStatus.getText().isEmpty()) {
+			painelCarregando.setVisible(false);
+			painelCarregando.toBack();
+		}
 		// With no last value, the fill fades from the initial grey to white.
 		exibirStatus(service.getLastValue());
 		ocultarComp = new Timeline();

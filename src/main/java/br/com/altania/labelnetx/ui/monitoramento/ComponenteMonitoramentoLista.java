@@ -47,8 +47,7 @@ public final class ComponenteMonitoramentoLista extends ComponenteMonitoramento 
 	private static final Image IMAGEM_BALANCA = new Image("images/balanca.png", 100, 100, true, true, true);
 
 	/**
-	 * Because the bind comes before the listener, only message changes after this call toggle the
-	 * overlay.
+	 * The overlay follows the message at this call, and the listener toggles it on each change.
 	 */
 	public void setServiceMonitoramento(final ServiceMonitoramento service) {
 		super.setServicemonitoramento(service);
@@ -66,6 +65,7 @@ public final class ComponenteMonitoramentoLista extends ComponenteMonitoramento 
 				painelCarregando.toBack();
 			}
 		});
+		painelCarregando.setVisible((lbStatus.getText() != null) && !lbStatus.getText().isEmpty());
 	}
 
 	private void mostraCor(final Color cor) {
