@@ -690,16 +690,17 @@ public class ImageHelper {
                     }
                 }
             }
-            // A multiplier of 1 keeps the snapshot as is; larger ones go through resample.
-            Image imagem = canvas.snapshot(new SnapshotParameters(), image);
-            if (fonte.getMultiplicador() != 1) {
-                imagem = resample(imagem, fonte.getMultiplicador());
-            }
+            int multiplicador = fonte.getMultiplicador();
             // The double-height step is undone, so the shared font keeps its own multiplier.
             if ((item.getStatus() & 0x0080) == 0x0080) {
-                fonte.setMultiplicador(fonte.getMultiplicador() - 1);
+                fonte.setMultiplicador(multiplicador - 1);
             }
-            return imagem;
+            // A multiplier of 1 returns the snapshot as is; larger ones go through resample.
+            if (multiplicador == 1) {
+                return canvas.snapshot(new SnapshotParameters(), image);
+            } else {
+                return resample(canvas.snapshot(new SnapshotParameters(), image), multiplicador);
+            }            
         } else {
             return null;
         }
