@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.altania.labelnetx.DAO.LojaJpaController;
 import br.com.altania.labelnetx.model.Produto;
+import br.com.altania.labelnetx.ui.AssistenteInicialWizard;
 import br.com.altania.labelnetx.ui.FormHelper;
 import br.com.altania.labelnetx.ui.MainAppTest;
 import br.com.altania.labelnetx.utils.Configuracao;
@@ -14,8 +15,11 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.Statement;
 import javafx.application.Platform;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ButtonType;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
 import javafx.stage.Stage;
 import javax.persistence.EntityManager;
 import org.junit.jupiter.api.Test;
@@ -38,6 +42,28 @@ public class ServidorDadosTest {
             respondeu = GerenciadorBaseDados.pingServidorDados();
         }
         assertTrue(respondeu);
+
+        // The client step of the wizard: a port edited after a successful test asks for a new test.
+        Scene assistente = MainAppTest.fx(() -> {
+            AssistenteInicialWizard wizard = new AssistenteInicialWizard(new Stage(), "Assistente");
+            wizard.loadFxml(AssistenteInicialWizard.FXML_ASSISTENTE_INICIAL_PERFILCLIENTE);
+            wizard.getStage().show();
+            ((TextField) wizard.getStage().getScene().lookup("#txtEndereco")).setText("127.0.0.1");
+            ((TextField) wizard.getStage().getScene().lookup("#txtPorta")).setText(String.valueOf(porta));
+            ((Button) wizard.getStage().getScene().lookup("#btTestar")).fire();
+            return wizard.getStage().getScene();
+        });
+        for (int i = 0; i < 100 && !MainAppTest.fx(() -> ((Label) assistente.lookup("#lbStatus")).getText()).contains("sucesso"); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(MainAppTest.fx(() -> ((Label) assistente.lookup("#lbStatus")).getText()).contains("sucesso"));
+        Platform.runLater(() -> {
+            ((TextField) assistente.lookup("#txtPorta")).setText("1");
+            ((Button) assistente.lookup("#btAvancar")).fire();
+        });
+        MainAppTest.espera(".dialog-pane");
+        MainAppTest.responde(ButtonType.OK);
+        assertNull(MainAppTest.fx(() -> assistente.lookup("#txtUsuario")));
 
         Configuracao.setMultiloja(true);
         Configuracao.setServidor(false);
