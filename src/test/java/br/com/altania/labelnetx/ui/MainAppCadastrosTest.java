@@ -22,10 +22,14 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.ComboBox;
+import javafx.scene.control.DialogPane;
 import javafx.scene.control.TableView;
+import javafx.stage.Stage;
+import javafx.stage.Window;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -118,6 +122,13 @@ public class MainAppCadastrosTest {
 
         clica(espera("#mnuMensagemPropaganda"));
         Thread.sleep(500);
+        // A message longer than its column fails to save: an error is shown and the form stays open.
+        preenche("#txtMensagem1", "x".repeat(300));
+        clica(ultimo("#btConfirmar"));
+        espera(".dialog-pane");
+        assertEquals(List.of("Erro"), fx(() -> Window.getWindows().stream().filter(w -> w.getScene().getRoot() instanceof DialogPane)
+                .map(w -> ((Stage) w).getTitle()).collect(Collectors.toList())));
+        responde(ButtonType.OK);
         preenche("#txtMensagem1", "Oferta do dia");
         clica(ultimo("#btConfirmar"));
         Thread.sleep(500);
