@@ -76,7 +76,12 @@ public class TecladoJpaController implements Serializable {
     public Teclado findTeclado(Integer id) {
         EntityManager em = getEntityManager();
         try {
-            return em.find(Teclado.class, id);
+            Teclado teclado = em.find(Teclado.class, id);
+            // The keys are loaded while the EntityManager is open; the screens read them after.
+            if (teclado != null) {
+                teclado.getTeclaSet().size();
+            }
+            return teclado;
         } finally {
             em.close();
         }
@@ -85,7 +90,9 @@ public class TecladoJpaController implements Serializable {
     public List<Teclado> findTecladoEntities() {
         EntityManager em = getEntityManager();
         try {
-            return em.createNamedQuery("Teclado.findAll", Teclado.class).getResultList();
+            List<Teclado> teclados = em.createNamedQuery("Teclado.findAll", Teclado.class).getResultList();
+            teclados.forEach(teclado -> teclado.getTeclaSet().size());
+            return teclados;
         } finally {
             em.close();
         }
@@ -105,7 +112,9 @@ public class TecladoJpaController implements Serializable {
     private List<Teclado> findBy(String query, String parametro, Object valor) {
         EntityManager em = getEntityManager();
         try {
-            return em.createNamedQuery(query, Teclado.class).setParameter(parametro, valor).getResultList();
+            List<Teclado> teclados = em.createNamedQuery(query, Teclado.class).setParameter(parametro, valor).getResultList();
+            teclados.forEach(teclado -> teclado.getTeclaSet().size());
+            return teclados;
         } finally {
             em.close();
         }

@@ -89,6 +89,12 @@ public class MainAppCadastrosTest {
         clica(produtos, 2);
         clica(ultimo("#btConfirmar"));
         Thread.sleep(500);
+        // A description longer than its column fails to save: an error is shown and the form stays open.
+        preenche("#txtDescricao", "x".repeat(300));
+        clica(ultimo("#handleBtConfirmar"));
+        assertEquals(List.of("Erro"), dialogos());
+        responde(ButtonType.OK);
+        preenche("#txtDescricao", "Frios");
         clica(ultimo("#handleBtConfirmar"));
 
         List<Tecla> teclas = null;
@@ -100,6 +106,14 @@ public class MainAppCadastrosTest {
         assertEquals(1, teclas.size());
         assertEquals(produto, teclas.get(0).getProduto1());
         assertEquals("Frios", teclas.get(0).getTeclado().getDescricao());
+        // The same through the edit of the saved keyboard.
+        clica(espera("#handleEditarTeclado"));
+        Thread.sleep(500);
+        preenche("#txtDescricao", "x".repeat(300));
+        clica(ultimo("#handleBtConfirmar"));
+        assertEquals(List.of("Erro"), dialogos());
+        responde(ButtonType.OK);
+        clica(ultimo("#handleBtCancelar"));
 
         ImagemEtiquetaJpaController daoImagem = new ImagemEtiquetaJpaController(GerenciadorBaseDados.getEntityManagerFactory());
         assertEquals("Logo", daoImagem.findImagem(5).getDescricao());
@@ -125,9 +139,7 @@ public class MainAppCadastrosTest {
         // A message longer than its column fails to save: an error is shown and the form stays open.
         preenche("#txtMensagem1", "x".repeat(300));
         clica(ultimo("#btConfirmar"));
-        espera(".dialog-pane");
-        assertEquals(List.of("Erro"), fx(() -> Window.getWindows().stream().filter(w -> w.getScene().getRoot() instanceof DialogPane)
-                .map(w -> ((Stage) w).getTitle()).collect(Collectors.toList())));
+        assertEquals(List.of("Erro"), dialogos());
         responde(ButtonType.OK);
         preenche("#txtMensagem1", "Oferta do dia");
         clica(ultimo("#btConfirmar"));
@@ -135,5 +147,14 @@ public class MainAppCadastrosTest {
         responde(ButtonType.OK);
         assertEquals("Oferta do dia", new MsgpropagandaJpaController(GerenciadorBaseDados.getEntityManagerFactory())
                 .findMsgpropagandaEntitiesByLoja(SessaoAtual.getLoja()).get(0).getMensagem1());
+    }
+
+    /**
+     * The titles of the open dialogs, once one is shown.
+     */
+    static List<String> dialogos() throws Exception {
+        espera(".dialog-pane");
+        return fx(() -> Window.getWindows().stream().filter(w -> w.getScene().getRoot() instanceof DialogPane)
+                .map(w -> ((Stage) w).getTitle()).collect(Collectors.toList()));
     }
 }
