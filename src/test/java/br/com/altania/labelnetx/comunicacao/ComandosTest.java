@@ -25,10 +25,7 @@ public class ComandosTest {
      */
     @Test
     public void imagemEnviadaLinhaALinha() throws Exception {
-        try {
-            Platform.startup(() -> { });
-        } catch (IllegalStateException jaIniciado) {
-        }
+        Platform.startup(() -> { });
         BufferedImage bmp = new BufferedImage(9, 2, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 9; x++) {
             for (int y = 0; y < 2; y++) {

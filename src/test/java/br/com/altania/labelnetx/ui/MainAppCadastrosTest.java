@@ -89,11 +89,8 @@ public class MainAppCadastrosTest {
         clica(produtos, 2);
         clica(ultimo("#btConfirmar"));
         Thread.sleep(500);
-        // A description longer than its column fails to save: an error is shown and the form stays open.
-        preenche("#txtDescricao", "x".repeat(300));
-        clica(ultimo("#handleBtConfirmar"));
-        assertEquals(List.of("Erro"), dialogos());
-        responde(ButtonType.OK);
+        // Too long a description is refused first.
+        salvaLongoDemais("#txtDescricao", "#handleBtConfirmar");
         preenche("#txtDescricao", "Frios");
         clica(ultimo("#handleBtConfirmar"));
 
@@ -109,10 +106,7 @@ public class MainAppCadastrosTest {
         // The same through the edit of the saved keyboard.
         clica(espera("#handleEditarTeclado"));
         Thread.sleep(500);
-        preenche("#txtDescricao", "x".repeat(300));
-        clica(ultimo("#handleBtConfirmar"));
-        assertEquals(List.of("Erro"), dialogos());
-        responde(ButtonType.OK);
+        salvaLongoDemais("#txtDescricao", "#handleBtConfirmar");
         clica(ultimo("#handleBtCancelar"));
 
         ImagemEtiquetaJpaController daoImagem = new ImagemEtiquetaJpaController(GerenciadorBaseDados.getEntityManagerFactory());
@@ -136,11 +130,8 @@ public class MainAppCadastrosTest {
 
         clica(espera("#mnuMensagemPropaganda"));
         Thread.sleep(500);
-        // A message longer than its column fails to save: an error is shown and the form stays open.
-        preenche("#txtMensagem1", "x".repeat(300));
-        clica(ultimo("#btConfirmar"));
-        assertEquals(List.of("Erro"), dialogos());
-        responde(ButtonType.OK);
+        // Too long a message is refused first.
+        salvaLongoDemais("#txtMensagem1", "#btConfirmar");
         preenche("#txtMensagem1", "Oferta do dia");
         clica(ultimo("#btConfirmar"));
         Thread.sleep(500);
@@ -150,11 +141,15 @@ public class MainAppCadastrosTest {
     }
 
     /**
-     * The titles of the open dialogs, once one is shown.
+     * Fills the field past its 255-character column and confirms: the save fails with an error
+     * dialog, which is closed, and the form stays open.
      */
-    static List<String> dialogos() throws Exception {
+    static void salvaLongoDemais(String campo, String confirmar) throws Exception {
+        preenche(campo, "x".repeat(300));
+        clica(ultimo(confirmar));
         espera(".dialog-pane");
-        return fx(() -> Window.getWindows().stream().filter(w -> w.getScene().getRoot() instanceof DialogPane)
-                .map(w -> ((Stage) w).getTitle()).collect(Collectors.toList()));
+        assertEquals(List.of("Erro"), fx(() -> Window.getWindows().stream().filter(w -> w.getScene().getRoot() instanceof DialogPane)
+                .map(w -> ((Stage) w).getTitle()).collect(Collectors.toList())));
+        responde(ButtonType.OK);
     }
 }

@@ -1,8 +1,9 @@
 /*
  * Restores the application database from encrypted table exports in the backup folder as soon as
- * this form loads, then moves to the login screen, or shows the error of a failed restore. Initialisation starts a connection task on its
- * own thread. When that succeeds, its connection is handed to an inner restore task, also on a new
- * thread, and the status label is rebound from one task's messages to the other's. The restore
+ * this form loads, then moves to the login screen, or shows the error of a failed restore.
+ * Initialisation starts a connection task on its own thread. When that succeeds, its connection is
+ * handed to an inner restore task, also on a new thread, and the status label is rebound from one
+ * task's messages to the other's. The restore
  * task decrypts each export beside the original, loads it with Derby's import procedure and resets
  * identity counters where a table has one. Finally it records the configured store code in the
  * import table.

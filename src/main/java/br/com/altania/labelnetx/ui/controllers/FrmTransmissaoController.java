@@ -543,10 +543,11 @@ public class FrmTransmissaoController implements Initializable, Formulario {
                 resultado.add(tmsDataHora);
             }
 
-            if (ckMensagemPropaganda.isSelected() && !daoMsgPropaganda.findMsgpropagandaEntitiesByLoja(getLoja()).isEmpty()) {
+            List<Msgpropaganda> mensagens = ckMensagemPropaganda.isSelected() ? daoMsgPropaganda.findMsgpropagandaEntitiesByLoja(getLoja()) : List.of();
+            if (!mensagens.isEmpty()) {
                 // Uses the first ad message found for the store; each transmission sends only this
                 // one. A store with none sends no ad message.
-                Msgpropaganda msg = daoMsgPropaganda.findMsgpropagandaEntitiesByLoja(getLoja()).get(0);
+                Msgpropaganda msg = mensagens.get(0);
                 ListaComandos tmsMsg = new ListaComandos(BalancaStatusEnum.MSGPROPAGANDA);
                 // Deletes the ad message on the scale before sending it, so the scale holds only
                 // the new one.
