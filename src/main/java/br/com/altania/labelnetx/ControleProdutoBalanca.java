@@ -9,6 +9,7 @@ package br.com.altania.labelnetx;
 
 import br.com.altania.labelnetx.DAO.StatusprodutobalancaJpaController;
 import br.com.altania.labelnetx.comunicacao.Comando;
+import br.com.altania.labelnetx.comunicacao.GeradorComandoProduto;
 import br.com.altania.labelnetx.model.Balanca;
 import br.com.altania.labelnetx.model.Loja;
 import br.com.altania.labelnetx.model.Produto;
@@ -92,13 +93,13 @@ public class ControleProdutoBalanca {
                 Map<Integer, byte[]> mapa = new LinkedHashMap<>();
 
                 for (Comando cmd : getLista()) {
-                    // Only commands whose first byte is Comando.ENVIAR and whose second byte is 37
-                    // are kept, and such commands need at least six data bytes. Bytes 2 to 5 go
+                    // Only commands whose first byte is Comando.ENVIAR and whose second byte is
+                    // GeradorComandoProduto.ARQUIVO_PLU are kept, and such commands need at least six data bytes. Bytes 2 to 5 go
                     // through BCD.BCDtoString and Integer.parseInt to form the map key, so a
                     // result that is not a decimal integer throws NumberFormatException and ends
                     // the task. A repeated key keeps the latest bytes but stays in the position
                     // where the key was first inserted.
-                    if (cmd.getDados()[0] == Comando.ENVIAR && cmd.getDados()[1] == 37) {
+                    if (cmd.getDados()[0] == Comando.ENVIAR && cmd.getDados()[1] == GeradorComandoProduto.ARQUIVO_PLU) {
                         mapa.put(Integer.parseInt(BCD.BCDtoString(Arrays.copyOfRange(cmd.getDados(), 2, 6))), cmd.getDados());
                     }
                 }

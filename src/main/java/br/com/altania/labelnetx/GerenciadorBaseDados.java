@@ -218,8 +218,7 @@ public class GerenciadorBaseDados {
      * Thin wrapper over FactoryConexaoBD; returns null for an unknown tipo.
      */
     public static AbstractConexaoBD getConexaoBD(int tipo, String caminho) {
-        AbstractConexaoBD con = FactoryConexaoBD.getConexao(tipo, caminho);
-        return con;
+        return FactoryConexaoBD.getConexao(tipo, caminho);
     }
 
     /**

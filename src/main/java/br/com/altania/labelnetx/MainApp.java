@@ -99,13 +99,14 @@ public class MainApp extends Application {
                 GerenciadorBaseDados.log("Servidor de dados iniciado com sucesso!");
                 // The server connects to its own data server through localhost on the configured
                 // port, so port P gives the address //localhost:P/.
-                conexaoBD = GerenciadorBaseDados.getConexaoBD(1, "//localhost:" + Configuracao.getPortaServidor() + "/");
+                conexaoBD = GerenciadorBaseDados.getConexaoBD(GerenciadorBaseDados.CONEXAO_CLIENTE, "//localhost:" + Configuracao.getPortaServidor() + "/");
             } else {
-                conexaoBD = GerenciadorBaseDados.getConexaoBD(1, "//" + Configuracao.getEnderecoServidor() + ":" + Configuracao.getPortaServidor() + "/");
+                conexaoBD = GerenciadorBaseDados.getConexaoBD(GerenciadorBaseDados.CONEXAO_CLIENTE, "//" + Configuracao.getEnderecoServidor() + ":" + Configuracao.getPortaServidor() + "/");
             }
         } else {
-            // Mode 0 takes an empty address; only mode 1 is given a host and port.
-            conexaoBD = GerenciadorBaseDados.getConexaoBD(0, "");
+            // The local connection takes an empty address; only the client one is given a host and
+            // port.
+            conexaoBD = GerenciadorBaseDados.getConexaoBD(GerenciadorBaseDados.CONEXAO_LOCAL, "");
         }
 
         // FormHelper keeps this controller as the main form, and the forms it opens later rely on

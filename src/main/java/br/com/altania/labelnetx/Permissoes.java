@@ -7,13 +7,7 @@ package br.com.altania.labelnetx;
 public class Permissoes {
 
     public static boolean verificarAdm() {
-        boolean adm;
-        if (SessaoAtual.getUsuario().getAdm() == 1) {
-            adm = true;
-        } else {
-            adm = false;
-        }
-        return adm;
+        return SessaoAtual.getUsuario().getAdm() == 1;
     }
 
 }

@@ -12,10 +12,9 @@ public class ThreadHeartBeat extends Task<Boolean> {
     protected Boolean call() throws Exception {
 
         synchronized (lock) {
-            Query query_new;
             try {
-                query_new = GerenciadorBaseDados.getEntityManager().createNativeQuery("SELECT BANCODEDADOS FROM VERSAO");
-                query_new.getSingleResult();
+                Query query = GerenciadorBaseDados.getEntityManager().createNativeQuery("SELECT BANCODEDADOS FROM VERSAO");
+                query.getSingleResult();
             } catch (Exception e) {
                return false;
             }finally{

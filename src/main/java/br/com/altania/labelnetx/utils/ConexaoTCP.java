@@ -17,7 +17,7 @@ import javafx.concurrent.Task;
 /**
  * An asynchronous Task that handles a TCP connection to a given address and port.
  */
-public abstract class ConexaoTCP<Boolean> extends Task<Boolean> {
+public abstract class ConexaoTCP<V> extends Task<V> {
 
     Socket socket;
     BufferedInputStream in;
@@ -91,7 +91,7 @@ public abstract class ConexaoTCP<Boolean> extends Task<Boolean> {
                     }
                     return bOutput.toByteArray();
                 }
-            } while (((System.currentTimeMillis() - comeco) > 2000D) == false);
+            } while (System.currentTimeMillis() - comeco <= 2000D);
 
             return null;
         } catch (Exception ex) {

@@ -20,18 +20,18 @@ public class TranslatorFormatoEtiqueta {
 				int indice = 0;
 				try {
 					byte[] data = Files.readAllBytes(arquivo.toPath());
-					DataInputStream reader = new DataInputStream(new ByteArrayInputStream((data)));
+					DataInputStream reader = new DataInputStream(new ByteArrayInputStream(data));
 					while (indice < data.length) {
 						// format index is stored as BCD-like hex digits in bytes 2 and 3 of each record
-						int iaux = Integer.parseInt(Integer.toHexString((data[indice + 2] << 8) | (data[indice + 3] & 0xff)));
-						if (iaux > 0 && iaux < 100) {
+						int codigo = Integer.parseInt(Integer.toHexString((data[indice + 2] << 8) | (data[indice + 3] & 0xff)));
+						if (codigo > 0 && codigo < 100) {
 							int tamanho = ((data[indice + 4] & 0xff) << 8) | (data[indice + 5] & 0xff);
 							byte[] registro = new byte[tamanho];
 							reader.readFully(registro, 0, tamanho);
 							FormatoEtiqueta formato = new FormatoEtiqueta();
-							formato.setIndice(iaux);
-							if (iaux != 10) {
-								formato.setDescricao("Formato " + String.valueOf(iaux));
+							formato.setIndice(codigo);
+							if (codigo != 10) {
+								formato.setDescricao("Formato " + codigo);
 							} else {
 								formato.setDescricao("Nutricional");
 							}
