@@ -35,33 +35,33 @@ public class FabricaGeradorComando {
     /**
      * Devolve qual o gerador de comando de acordo com o tipo de objeto
      * informado.
-     * @param Object objeto
+     * @param objeto objeto
      * @return Optional GeradorComando
      */
-    public static Optional<GeradorComando> getGeradorComando(final Object Object) {
+    public static Optional<GeradorComando> getGeradorComando(final Object objeto) {
 
         // Stays empty for null, since instanceof is false for null, and for any type not listed
         // below.
         Optional<GeradorComando> resultado = Optional.empty();
-        if (Object instanceof Msgpropaganda) {
+        if (objeto instanceof Msgpropaganda) {
             resultado = Optional.ofNullable(GeradorComandoMsgpropaganda.getInstance());
-        } else if (Object instanceof Teclado) {
+        } else if (objeto instanceof Teclado) {
            resultado = Optional.ofNullable(GeradorComandoTeclado.getInstance());
-        } else if (Object instanceof Produto) {
+        } else if (objeto instanceof Produto) {
             resultado = Optional.ofNullable(GeradorComandoProduto.getInstance());
-        } else if (Object instanceof Flexibarcode) {
+        } else if (objeto instanceof Flexibarcode) {
             resultado = Optional.ofNullable(GeradorComandoFlexibarcode.getInstance());
-        } else if (Object instanceof FormatoEtiqueta) {
+        } else if (objeto instanceof FormatoEtiqueta) {
             resultado = Optional.ofNullable(GeradorComandoFormatoEtiqueta.getInstance());
-        } else if (Object instanceof Textoetiqueta) {
+        } else if (objeto instanceof Textoetiqueta) {
             resultado = Optional.ofNullable(GeradorComandoTextoetiqueta.getInstance());
-        } else if (Object instanceof ImagemEtiqueta) {
+        } else if (objeto instanceof ImagemEtiqueta) {
             // ImagemEtiqueta maps to a generator whose delete and receive methods throw
             // UnsupportedOperationException.
             resultado = Optional.ofNullable(GeradorComandoImagem.getInstance());
-        } else if (Object instanceof NomeLoja) {
+        } else if (objeto instanceof NomeLoja) {
             resultado = Optional.ofNullable(GeradorComandoNomeLoja.getInstance());
-        } else if (Object instanceof LocalDateTime) {
+        } else if (objeto instanceof LocalDateTime) {
             // LocalDateTime likewise selects a generator that supports only sending.
             resultado = Optional.ofNullable(GeradorComandoDataHora.getInstance());
         }
@@ -70,34 +70,34 @@ public class FabricaGeradorComando {
 
     /**
      * Coleção com o comando para deletar arquivo.
-     * @param Object objeto
+     * @param objeto objeto
      * @return Collection Comando
      */
-    public static Collection<Comando> getComandoDeletar(final Object Object) {
+    public static Collection<Comando> getComandoDeletar(final Object objeto) {
        
         final List<Comando> resultado = new LinkedList<>();
         // The generator's delete method takes no object, so the command depends only on which type
         // was matched.
-        getGeradorComando(Object).ifPresent(gerador -> resultado.addAll(gerador.getComandoDeletar()));
+        getGeradorComando(objeto).ifPresent(gerador -> resultado.addAll(gerador.getComandoDeletar()));
         return resultado;
     }
 
     /**
      * Coleção com o comando de enviar para balança.
-     * @param Object objeto
+     * @param objeto objeto
      * @param bal Balanca
      * @return Collection Comando
      * @throws Exception
      */
-    public static Collection<Comando> getComandoEnviar(final Object Object, Balanca bal) throws Exception {
+    public static Collection<Comando> getComandoEnviar(final Object objeto, Balanca bal) throws Exception {
         
         final List<Comando> resultado = new LinkedList<>();
-        final Optional<GeradorComando> geradorOpt = getGeradorComando(Object);
+        final Optional<GeradorComando> geradorOpt = getGeradorComando(objeto);
         try {
             if (geradorOpt.isPresent()) {
                 // The original object goes to the generator's own send method; if that returns
                 // null, addAll throws NullPointerException, which the catch below converts.
-                resultado.addAll(geradorOpt.get().getComandoEnviar(Object, bal));
+                resultado.addAll(geradorOpt.get().getComandoEnviar(objeto, bal));
             }
             
             return resultado;
@@ -110,13 +110,13 @@ public class FabricaGeradorComando {
 
     /**
      * Coleção de recebe arquivo.
-     * @param Object objeto
+     * @param objeto objeto
      * @return Collection Comando
      */
-    public static Collection<Comando> getComandoReceber(final Object Object) {
+    public static Collection<Comando> getComandoReceber(final Object objeto) {
 
         final List<Comando> resultado = new LinkedList<>();
-        getGeradorComando(Object).ifPresent(gerador -> resultado.addAll(gerador.getComandoReceber(Object)));
+        getGeradorComando(objeto).ifPresent(gerador -> resultado.addAll(gerador.getComandoReceber(objeto)));
         return resultado;
     }
 }

@@ -111,8 +111,7 @@ public class GeradorComandoFlexibarcode implements GeradorComando<Flexibarcode> 
      */
     @Override
     public Collection<Comando> getComandoReceber(Flexibarcode objeto) {
-        final List<Comando> result = new LinkedList<>();
-        return result;
+        return new LinkedList<>();
     }
 
     /**

@@ -96,22 +96,22 @@ public class GeradorComandoImagem implements GeradorComando<ImagemEtiqueta> {
                     // stay 0 bits.
                     bytesPerLine = (int) Math.ceil(img.getWidth() / 8.0);
 
-                    out.writeByte((byte) (bytesPerLine));
-                    byte aux;
+                    out.writeByte(bytesPerLine);
+                    byte pixels;
                     int idx = 0;
                     outer:
                     while (idx < DATASIZE) {
-                        aux = 0x00;
+                        pixels = 0x00;
                         for (int b = 0; b < 8; b++) {
                             try {
                                 if (x < img.getWidth() && img.getPixelReader().getColor(x, y).equals(Color.BLACK)) {
                                     // The first pixel of each group goes into bit 7, so pixels are
                                     // packed most significant bit first; only an exact Color.BLACK
                                     // sets a bit.
-                                    aux |= (1 << 7 - b);
+                                    pixels |= (1 << 7 - b);
                                 }
                             } catch (Exception errPixel) {
-                                aux = 0x00;
+                                pixels = 0x00;
                             }
                             x++;
 
@@ -121,12 +121,12 @@ public class GeradorComandoImagem implements GeradorComando<ImagemEtiqueta> {
                                 // After the last row, the partial byte is written and the packet
                                 // ends; any later packets then hold only zero pixel bytes.
                                 if (y < 0) {
-                                    out.writeByte(aux);
+                                    out.writeByte(pixels);
                                     break outer;
                                 }
                             }
                         }
-                        out.writeByte(aux);
+                        out.writeByte(pixels);
                         idx++;
                     }
                     // Pads the packet with zeros up to DATASIZE + 9 bytes, so every packet has the

@@ -194,9 +194,7 @@ public class GeradorComandoMsgpropaganda implements GeradorComando<Msgpropaganda
     @Override
     public Collection<Comando> getComandoReceber(Msgpropaganda objeto) {
         // Returns a new empty list on each call, so there is nothing to send for receiving.
-        List<Comando> result = new LinkedList<>();
-
-        return result;
+        return new LinkedList<>();
     }
 
     /**

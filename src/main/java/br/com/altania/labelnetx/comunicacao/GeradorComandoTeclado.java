@@ -27,7 +27,7 @@ public class GeradorComandoTeclado implements GeradorComando<Teclado>{
         /**
          * File code written as the second byte of every command this class builds.
          */
-        public final static byte ARQUIVO_PRESETKEY = (byte) 0x41;
+        public final static byte ARQUIVO_PRESETKEY = 0x41;
 
     @Override
     public Collection<Comando> getComandoDeletar() {
@@ -63,7 +63,7 @@ public class GeradorComandoTeclado implements GeradorComando<Teclado>{
                     out.flush();
                     result.add(new Comando(bOutput.toByteArray(), "Enviando teclas..."));
                 } catch (IOException ex) {
-                    Logger.getLogger(GeradorComandoMsgpropaganda.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(GeradorComandoTeclado.class.getName()).log(Level.SEVERE, null, ex);
                     // A write failure discards the commands already built, so the caller receives
                     // null rather than a partial list.
                     return null;
@@ -84,7 +84,7 @@ public class GeradorComandoTeclado implements GeradorComando<Teclado>{
                     out.flush();
                     result.add(new Comando(bOutput.toByteArray(), "Enviando teclas..."));
                 } catch (IOException ex) {
-                    Logger.getLogger(GeradorComandoMsgpropaganda.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(GeradorComandoTeclado.class.getName()).log(Level.SEVERE, null, ex);
                     return null;
                 }
 
@@ -102,7 +102,7 @@ public class GeradorComandoTeclado implements GeradorComando<Teclado>{
                     out.flush();
                     result.add(new Comando(bOutput.toByteArray(), "Enviando teclas..."));
                 } catch (IOException ex) {
-                    Logger.getLogger(GeradorComandoMsgpropaganda.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(GeradorComandoTeclado.class.getName()).log(Level.SEVERE, null, ex);
                     return null;
                 }
 

@@ -22,7 +22,7 @@ import java.util.logging.Logger;
 public class GeradorComandoTextoetiqueta implements GeradorComando<Textoetiqueta>{
     private static GeradorComandoTextoetiqueta instancia = null;
     
-    public final static byte ARQUIVO_TEXTO = (byte) 0x38;
+    public final static byte ARQUIVO_TEXTO = 0x38;
 
     @Override
     public Collection<Comando> getComandoDeletar() {

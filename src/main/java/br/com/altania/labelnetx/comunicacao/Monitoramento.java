@@ -37,13 +37,13 @@ public class Monitoramento {
     private static void carregarServicos() {
         List<Balanca> balancas = daoBalanca.findBalancaByLoja(SessaoAtual.getLoja());
         for (Balanca bal : balancas) {
-            ServiceMonitoramento aux = new ServiceMonitoramento(bal);
-            aux.setPeriod(Duration.seconds(30));
+            ServiceMonitoramento servico = new ServiceMonitoramento(bal);
+            servico.setPeriod(Duration.seconds(30));
             // Staggers first runs by 200 ms per service already started, so the third scale waits
             // 400 ms; each service then repeats every 30 seconds.
-            aux.setDelay(Duration.millis(services.size()*1000/5));
-            aux.start();
-            services.add(aux);
+            servico.setDelay(Duration.millis(services.size()*1000/5));
+            servico.start();
+            services.add(servico);
         }
     }
 

@@ -47,7 +47,7 @@ public class ServiceMonitoramento extends ScheduledService<StatusMonitoramento>{
         // JavaFX runs succeeded handlers on the application thread, so the observable list is only
         // changed there.
         this.setOnSucceeded((event) -> {
-            addStatusBalanca((StatusMonitoramento) getValue());
+            addStatusBalanca(getValue());
         });
     }
 

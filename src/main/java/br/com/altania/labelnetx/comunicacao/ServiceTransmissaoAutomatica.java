@@ -164,13 +164,13 @@ public class ServiceTransmissaoAutomatica extends Service<Boolean> {
                         // throws, that scale is left out of the report.
                         try {
                             // acrescenta ao log a linha com o status da transmissão
-                            if ((boolean) task.get()) {
+                            if (task.get()) {
                                 sb.append("[OK] ").append(" Balança: ").append(balanca.getDescricao()).append(" (").append(balanca.getEndereco()).append(").\n");
                             } else {
                                 sb.append("[ERRO] ").append(" Balança: ").append(balanca.getDescricao()).append(" (").append(balanca.getEndereco()).append(").\n");
                             }
                         } catch (Exception ex) {
-                            java.util.logging.Logger.getLogger(ServiceTransmissaoAutomatica.class.getName()).log(Level.SEVERE, null, ex);
+                            Logger.getLogger(ServiceTransmissaoAutomatica.class.getName()).log(Level.SEVERE, null, ex);
                         }
 
                     });

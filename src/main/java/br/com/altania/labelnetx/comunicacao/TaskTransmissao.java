@@ -155,7 +155,6 @@ public class TaskTransmissao extends ConexaoTCP<Boolean> {
                                 // false, each failure having first waited five seconds and
                                 // reconnected.
                                 do {
-                                    int t;
                                     resposta = true;
                                     if (!enviar(comando)) {// condição de saída em caso de timeout, ou erro no envio
                                         updateValue(Boolean.FALSE);
@@ -222,8 +221,7 @@ public class TaskTransmissao extends ConexaoTCP<Boolean> {
                                     // another attempt follows.
                                     if (!resposta) { // aguarda e reconecta antes de uma nova tentativa
                                         updateMessage("Tentando novamente ..." + "(" + (tentativa + 1) + ")");
-                                        t = 5000;
-                                        Thread.sleep(t);
+                                        Thread.sleep(5000);
                                         desconectar();
                                         if (conectar()) {
                                             updateValue(Boolean.TRUE);

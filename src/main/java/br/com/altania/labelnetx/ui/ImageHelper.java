@@ -392,8 +392,7 @@ public class ImageHelper {
             ean13.generateBarcode(provider, "2000000999999");
             provider.finish();
             BufferedImage codigoBarras = provider.getBufferedImage();
-            Image imagem = SwingFXUtils.toFXImage(getFasterScaledInstance(codigoBarras, item.getWidth(), item.getHeight(), false), null);
-            return imagem;
+            return SwingFXUtils.toFXImage(getFasterScaledInstance(codigoBarras, item.getWidth(), item.getHeight(), false), null);
         } catch (IOException ex) {
             Logger.getLogger(ImageHelper.class.getName()).log(Level.SEVERE, null, ex);
         }

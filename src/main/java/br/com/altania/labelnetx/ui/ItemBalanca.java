@@ -15,7 +15,6 @@ import javafx.beans.property.BooleanProperty;
 import javafx.beans.property.SimpleBooleanProperty;
 import javafx.geometry.Insets;
 import javafx.scene.Cursor;
-import javafx.scene.Node;
 import javafx.scene.control.Label;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.AnchorPane;
@@ -158,13 +157,7 @@ public class ItemBalanca extends AnchorPane
         // so the order does not matter here.
         setBalanca(bal);
 
-        getChildren().addAll(new Node[]
-                {
-                    lbDescricao,
-                    lbEndereco,
-                    ciStatus
-                }
-        );
+        getChildren().addAll(lbDescricao, lbEndereco, ciStatus);
         
         
         
@@ -252,13 +245,7 @@ public class ItemBalanca extends AnchorPane
             setPrefWidth(200.0);
             setVisible(true);
 
-            getChildren().addAll(
-                    new Node[]
-                    {
-                        lbDescricao,
-                        ciStatus
-                    }
-            );
+            getChildren().addAll(lbDescricao, ciStatus);
         }
     }
 }

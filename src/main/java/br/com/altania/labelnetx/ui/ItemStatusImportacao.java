@@ -232,7 +232,7 @@ public abstract class ItemStatusImportacao extends AnchorPane {
             this.updateInfos(daoLoja.findLoja(service.getLoja().getIndice()));
         });
 
-        service.setOnRunning((WorkerStateEvent WorkerState) -> {
+        service.setOnRunning((WorkerStateEvent event) -> {
             barraTransmissao.setVisible(true);
             lbStatus.setVisible(true);
             // Unbinding first drops any binding to the import service left over on the shared

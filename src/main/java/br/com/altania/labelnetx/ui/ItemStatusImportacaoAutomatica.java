@@ -19,7 +19,7 @@ public class ItemStatusImportacaoAutomatica extends ItemStatusImportacao {
     /**
      * Returns the import service passed to setServiceImportacao.
      */
-    public ServiceImportacao getTaskComando() {
+    public ServiceImportacao getServiceImportacao() {
         return this.serviceImportacao;
     }
 
@@ -50,7 +50,7 @@ public class ItemStatusImportacaoAutomatica extends ItemStatusImportacao {
 
         });
 
-        service.setOnRunning((WorkerStateEvent WorkerState) -> {
+        service.setOnRunning((WorkerStateEvent event) -> {
             barraImportacao.setVisible(true);
             lbStatus.setVisible(true);
             lbStatus.textProperty().unbind();

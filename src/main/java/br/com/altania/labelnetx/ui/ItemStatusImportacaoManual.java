@@ -81,7 +81,7 @@ public class ItemStatusImportacaoManual extends ItemStatusImportacao {
 
         });
 
-        service.setOnRunning((WorkerStateEvent WorkerState) -> {
+        service.setOnRunning((WorkerStateEvent event) -> {
             barraImportacao.setVisible(true);
             lbStatus.setVisible(true);
             lbStatus.textProperty().unbind();

@@ -14,12 +14,12 @@ import javafx.scene.layout.AnchorPane;
 
 public abstract class ComponenteMonitoramento extends AnchorPane {
 
-    private ServiceMonitoramento servicemonitoramento;
+    private ServiceMonitoramento serviceMonitoramento;
     private final ObjectProperty<StatusMonitoramento> statusMonitoramento = new SimpleObjectProperty<>();
     private boolean oculto = false;
 
     public ComponenteMonitoramento(ServiceMonitoramento service) {
-        servicemonitoramento = service;
+        serviceMonitoramento = service;
         service.lastValueProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue != null) {
                 statusMonitoramento.set(newValue);
@@ -31,11 +31,11 @@ public abstract class ComponenteMonitoramento extends AnchorPane {
     abstract void exibirStatus(StatusMonitoramento status);
 
     public ServiceMonitoramento getServiceMonitoramento() {
-        return servicemonitoramento;
+        return serviceMonitoramento;
     }
 
-    public void setServicemonitoramento(ServiceMonitoramento service) {
-        servicemonitoramento = service;
+    public void setServiceMonitoramento(ServiceMonitoramento service) {
+        serviceMonitoramento = service;
     }
 
     public StatusMonitoramento getStatusMonitoramento() {

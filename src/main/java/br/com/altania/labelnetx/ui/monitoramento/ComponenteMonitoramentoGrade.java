@@ -63,7 +63,7 @@ public final class ComponenteMonitoramentoGrade extends ComponenteMonitoramento 
 	 * the listener; only later changes toggle the overlay.
 	 */
 	public void setServiceMonitoramento(final ServiceMonitoramento service) {
-		super.setServicemonitoramento(service);
+		super.setServiceMonitoramento(service);
 		lbStatus.textProperty().bind(getServiceMonitoramento().messageProperty());
 		// O painel de carregamento fica visivel enquanto houver mensagem de status
 		lbStatus.textProperty().addListener((observable, oldValue, newValue) -> {
@@ -146,7 +146,7 @@ public final class ComponenteMonitoramentoGrade extends ComponenteMonitoramento 
 	public ComponenteMonitoramentoGrade(final ServiceMonitoramento service) {
 		super(service);
 
-		CriaComponentes();
+		criaComponentes();
 		setServiceMonitoramento(service);
 		lbDescricao.setText(service.getBalanca().getDescricao());
 		lbDepartamento.setText(service.getBalanca().getDepartamento().getDescricao());
@@ -164,20 +164,20 @@ public final class ComponenteMonitoramentoGrade extends ComponenteMonitoramento 
 		ocultarComp.setAutoReverse(false);
 		// The 100 ms collapse can reach width 0 only because CriaComponentes sets the minimum size
 		// to 0; mostrarComp restores the 120 px preferred width.
-		final KeyValue kvTit = new KeyValue(prefWidthProperty(), 0, Interpolator.EASE_BOTH);
-		final KeyValue kvTitOcl = new KeyValue(opacityProperty(), 0.0, Interpolator.EASE_BOTH);
-		final KeyFrame kfTit = new KeyFrame(Duration.millis(100), kvTit, kvTitOcl);
-		ocultarComp.getKeyFrames().add(kfTit);
+		final KeyValue kvLarguraOcultar = new KeyValue(prefWidthProperty(), 0, Interpolator.EASE_BOTH);
+		final KeyValue kvOpacidadeOcultar = new KeyValue(opacityProperty(), 0.0, Interpolator.EASE_BOTH);
+		final KeyFrame kfOcultar = new KeyFrame(Duration.millis(100), kvLarguraOcultar, kvOpacidadeOcultar);
+		ocultarComp.getKeyFrames().add(kfOcultar);
 
 		mostrarComp = new Timeline();
 		mostrarComp.setAutoReverse(false);
-		final KeyValue kvTit1 = new KeyValue(prefWidthProperty(), 120, Interpolator.EASE_BOTH);
-		final KeyValue kvTitOcl1 = new KeyValue(opacityProperty(), 1.0, Interpolator.EASE_BOTH);
-		final KeyFrame kfTit1 = new KeyFrame(Duration.millis(100), kvTit1, kvTitOcl1);
-		mostrarComp.getKeyFrames().add(kfTit1);
+		final KeyValue kvLarguraMostrar = new KeyValue(prefWidthProperty(), 120, Interpolator.EASE_BOTH);
+		final KeyValue kvOpacidadeMostrar = new KeyValue(opacityProperty(), 1.0, Interpolator.EASE_BOTH);
+		final KeyFrame kfMostrar = new KeyFrame(Duration.millis(100), kvLarguraMostrar, kvOpacidadeMostrar);
+		mostrarComp.getKeyFrames().add(kfMostrar);
 	}
 
-	private void CriaComponentes() {
+	private void criaComponentes() {
 		// The offsets below are AnchorPane distances in pixels from the card's edges.
 		setPrefSize(120, 179);
 		setMinSize(0, 0);
@@ -187,7 +187,6 @@ public final class ComponenteMonitoramentoGrade extends ComponenteMonitoramento 
 		lbDescricao.setVisible(true);
 		lbDescricao.setFont(Font.font("Roboto", FontWeight.BOLD, 13));
 		lbDescricao.setStyle("-fx-text-fill:-cor-base;");
-		lbDescricao.setAlignment(Pos.CENTER);
 		lbDescricao.setAlignment(Pos.CENTER);
 		AnchorPane.setTopAnchor(lbDescricao, 0.0);
 		AnchorPane.setLeftAnchor(lbDescricao, 9.0);
@@ -199,7 +198,6 @@ public final class ComponenteMonitoramentoGrade extends ComponenteMonitoramento 
 		lbDepartamento.setFont(Font.font("Roboto", FontWeight.BOLD, 13));
 		lbDepartamento.setStyle("-fx-text-fill:-cor-base;");
 		lbDepartamento.setAlignment(Pos.CENTER);
-		lbDepartamento.setAlignment(Pos.CENTER);
 		AnchorPane.setTopAnchor(lbDepartamento, 37.0);
 		AnchorPane.setLeftAnchor(lbDepartamento, 9.0);
 		AnchorPane.setRightAnchor(lbDepartamento, 9.0);
@@ -207,7 +205,6 @@ public final class ComponenteMonitoramentoGrade extends ComponenteMonitoramento 
 		lbEndereco.setVisible(true);
 		lbEndereco.setFont(Font.font("Roboto", FontWeight.NORMAL, 12));
 		lbEndereco.setStyle("-fx-text-fill:-cor-base;");
-		lbEndereco.setAlignment(Pos.CENTER);
 		lbEndereco.setAlignment(Pos.CENTER);
 		AnchorPane.setTopAnchor(lbEndereco, 50.0);
 		AnchorPane.setLeftAnchor(lbEndereco, 9.0);
@@ -263,7 +260,6 @@ public final class ComponenteMonitoramentoGrade extends ComponenteMonitoramento 
 		lbAguarde.setFont(Font.font("Roboto", FontWeight.NORMAL, 14));
 		lbAguarde.getStyleClass().add("label-titulo");
 		lbAguarde.setAlignment(Pos.CENTER);
-		lbAguarde.setAlignment(Pos.CENTER);
 		AnchorPane.setTopAnchor(lbAguarde, 2.0);
 		AnchorPane.setLeftAnchor(lbAguarde, 0.0);
 		AnchorPane.setRightAnchor(lbAguarde, 0.0);
@@ -279,7 +275,6 @@ public final class ComponenteMonitoramentoGrade extends ComponenteMonitoramento 
 		lbStatus.setVisible(true);
 		lbStatus.setFont(Font.font("Roboto", FontWeight.NORMAL, 13));
 		lbStatus.getStyleClass().add("label-titulo");
-		lbStatus.setAlignment(Pos.CENTER);
 		lbStatus.setAlignment(Pos.CENTER);
 		AnchorPane.setTopAnchor(lbStatus, 59.0);
 		AnchorPane.setLeftAnchor(lbStatus, 0.0);

@@ -27,7 +27,6 @@ import javafx.scene.text.FontWeight;
 
 public final class ComponenteMonitoramentoLista extends ComponenteMonitoramento {
 
-	private ServiceMonitoramento servicemonitoramento;
 	private final Label lbDescricao = new Label();
 	private final Label lbDepartamento = new Label();
 	private final Label lbEndereco = new Label();
@@ -50,7 +49,7 @@ public final class ComponenteMonitoramentoLista extends ComponenteMonitoramento 
 	 * The overlay follows the message at this call, and the listener toggles it on each change.
 	 */
 	public void setServiceMonitoramento(final ServiceMonitoramento service) {
-		super.setServicemonitoramento(service);
+		super.setServiceMonitoramento(service);
 		lbStatus.textProperty().bind(getServiceMonitoramento().messageProperty());
 		// O painel de carregamento fica visivel enquanto houver mensagem de status
 		lbStatus.textProperty().addListener((observable, oldValue, newValue) -> {
@@ -106,7 +105,7 @@ public final class ComponenteMonitoramentoLista extends ComponenteMonitoramento 
 	public ComponenteMonitoramentoLista(final ServiceMonitoramento service) {
 		super(service);
 
-		CriaComponentes();
+		criaComponentes();
 		setServiceMonitoramento(service);
 		// The texts are read once from the service with fixed captions; for example, the
 		// description "B1" shows as "Descrição : B1".
@@ -118,7 +117,7 @@ public final class ComponenteMonitoramentoLista extends ComponenteMonitoramento 
 		}
 	}
 
-	private void CriaComponentes() {
+	private void criaComponentes() {
 		setPrefSize(120, 179);
 		getStyleClass().add("frame_radius_all");
 		lbDescricao.setVisible(true);
@@ -126,7 +125,6 @@ public final class ComponenteMonitoramentoLista extends ComponenteMonitoramento 
 		// White text is set directly, unlike the grid card, which takes its -cor-base text fill
 		// from inline CSS.
 		lbDescricao.setTextFill(Color.WHITE);
-		lbDescricao.setAlignment(Pos.CENTER);
 		lbDescricao.setAlignment(Pos.CENTER);
 		AnchorPane.setTopAnchor(lbDescricao, 0.0);
 		AnchorPane.setLeftAnchor(lbDescricao, 9.0);
@@ -136,7 +134,6 @@ public final class ComponenteMonitoramentoLista extends ComponenteMonitoramento 
 		lbDepartamento.setFont(Font.font("Roboto", FontWeight.BOLD, 13));
 		lbDepartamento.setTextFill(Color.WHITE);
 		lbDepartamento.setAlignment(Pos.CENTER);
-		lbDepartamento.setAlignment(Pos.CENTER);
 		AnchorPane.setTopAnchor(lbDepartamento, 37.0);
 		AnchorPane.setLeftAnchor(lbDepartamento, 9.0);
 		AnchorPane.setRightAnchor(lbDepartamento, 9.0);
@@ -144,7 +141,6 @@ public final class ComponenteMonitoramentoLista extends ComponenteMonitoramento 
 		lbEndereco.setVisible(true);
 		lbEndereco.setFont(Font.font("Roboto", FontWeight.NORMAL, 12));
 		lbEndereco.setTextFill(Color.WHITE);
-		lbEndereco.setAlignment(Pos.CENTER);
 		lbEndereco.setAlignment(Pos.CENTER);
 		AnchorPane.setTopAnchor(lbEndereco, 50.0);
 		AnchorPane.setLeftAnchor(lbEndereco, 9.0);
@@ -184,7 +180,6 @@ public final class ComponenteMonitoramentoLista extends ComponenteMonitoramento 
 		lbAguarde.setFont(Font.font("Roboto", FontWeight.NORMAL, 14));
 		lbAguarde.getStyleClass().add("label-titulo");
 		lbAguarde.setAlignment(Pos.CENTER);
-		lbAguarde.setAlignment(Pos.CENTER);
 		AnchorPane.setTopAnchor(lbAguarde, 7.0);
 		AnchorPane.setLeftAnchor(lbAguarde, 0.0);
 		AnchorPane.setRightAnchor(lbAguarde, 0.0);
@@ -198,7 +193,6 @@ public final class ComponenteMonitoramentoLista extends ComponenteMonitoramento 
 		lbStatus.setVisible(true);
 		lbStatus.setFont(Font.font("Roboto", FontWeight.NORMAL, 13));
 		lbStatus.getStyleClass().add("label-titulo");
-		lbStatus.setAlignment(Pos.CENTER);
 		lbStatus.setAlignment(Pos.CENTER);
 		AnchorPane.setTopAnchor(lbStatus, 73.0);
 		AnchorPane.setLeftAnchor(lbStatus, 0.0);
