@@ -28,7 +28,7 @@ public abstract class FormularioWizard {
 
     public abstract boolean verificaDados();
 
-    public abstract void Voltar();
+    public abstract void voltar();
 
-    public abstract void Avancar();
+    public abstract void avancar();
 }

@@ -89,12 +89,12 @@ public class FrmAssistenteInicialController extends FormularioWizard implements 
     }
 
     @Override
-    public void Voltar() {
+    public void voltar() {
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
     @Override
-    public void Avancar() {
+    public void avancar() {
         // Any selected toggle other than rdLocal, which can only be rdMultiloja, goes to the
         // Perfil page. The button handler calls this only after verificaDados has confirmed that a
         // toggle is selected.
@@ -109,10 +109,10 @@ public class FrmAssistenteInicialController extends FormularioWizard implements 
     @FXML
     void handleBtAvancar(ActionEvent event) {
         if (verificaDados()) {
-            // The value is stored before Avancar so that the next page can read the mode from the
+            // The value is stored before avancar so that the next page can read the mode from the
             // shared values.
             getValores().put("Multiloja", String.valueOf(rdMultiloja.isSelected()));
-            Avancar();
+            avancar();
         }
     }
 

@@ -16,7 +16,6 @@ import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
-import javafx.scene.control.ProgressIndicator;
 
 public class FrmAssistenteInicial_FimController extends FormularioWizard implements Initializable {
 
@@ -29,16 +28,14 @@ public class FrmAssistenteInicial_FimController extends FormularioWizard impleme
     @FXML
     private Label lbDados;
 
-    private ProgressIndicator pgProgresso;
-
     @FXML
     void handleBtAvancar(ActionEvent event) {
-        Avancar();
+        avancar();
     }
 
     @FXML
     void handleBtVoltar(ActionEvent event) {
-        Voltar();
+        voltar();
     }
 
     @Override
@@ -80,12 +77,12 @@ public class FrmAssistenteInicial_FimController extends FormularioWizard impleme
     }
 
     @Override
-    public void Voltar() {
+    public void voltar() {
         getWizard().loadFromStack();
     }
 
     @Override
-    public void Avancar() {
+    public void avancar() {
         // The done flag is set before the stage closes.
         getWizard().setDone(true);
         getWizard().getStage().close();

@@ -70,7 +70,7 @@ public class FrmAssistenteInicial_LoginController extends FormularioWizard imple
                         // ADM must be exactly 1. Any other value, such as 0, is treated as a
                         // non-administrator.
                         if (rs.getInt("ADM") == 1) {
-                            Avancar();
+                            avancar();
                         } else {
                             lbStatus.setText("Forneça um usuário administrador!");
                             lbStatus.setEffect(Animacoes.getSombraErro());
@@ -88,7 +88,7 @@ public class FrmAssistenteInicial_LoginController extends FormularioWizard imple
                     Logger.getLogger(FrmAssistenteInicial_LoginController.class.getName()).log(Level.SEVERE, null, ex);
                     // Going back returns to the previous page so that the connection can be
                     // configured again, as the dialog says.
-                    Voltar();
+                    voltar();
                 }
             }
         }
@@ -96,36 +96,36 @@ public class FrmAssistenteInicial_LoginController extends FormularioWizard imple
 
     @FXML
     void handleBtVoltar(ActionEvent event) {
-        Voltar();
+        voltar();
     }
 
     @Override
     public boolean verificaDados() {
         // Both fields are checked separately, so when both are empty both are highlighted at once.
         // Any earlier status text and shadows are cleared on every call.
-        boolean aux = true;
+        boolean valido = true;
         lbStatus.setText("");
         lbStatus.setEffect(null);
         txtSenha.setEffect(null);
         txtUsuario.setEffect(null);
         if (txtUsuario.getText().isEmpty()) {
             txtUsuario.setEffect(Animacoes.getSombraErro());
-            aux = false;
+            valido = false;
         }
         if (txtSenha.getText().isEmpty()) {
             txtSenha.setEffect(Animacoes.getSombraErro());
-            aux = false;
+            valido = false;
         }
-        return aux;
+        return valido;
     }
 
     @Override
-    public void Voltar() {
+    public void voltar() {
         getWizard().loadFromStack();
     }
 
     @Override
-    public void Avancar() {
+    public void avancar() {
         getWizard().loadFxml("/fxml/frmAssistenteInicial_Loja.fxml");
     }
 }

@@ -59,7 +59,7 @@ public class FrmAssistenteInicial_LojaController extends FormularioWizard implem
      * One factory supplies both the dropdown cells and the button cell. Every non-empty cell shows
      * the store's descricao.
      */
-    private final Callback callbackCombo = (Callback<ListView<Loja>, ListCell<Loja>>) (ListView<Loja> list) -> {
+    private final Callback<ListView<Loja>, ListCell<Loja>> callbackCombo = (ListView<Loja> list) -> {
         return new ListCell<Loja>() {
 
             @Override
@@ -80,7 +80,7 @@ public class FrmAssistenteInicial_LojaController extends FormularioWizard implem
 
         // The factory ignores its ListView argument, so calling it with null still gives a
         // separate cell for the combo's button area.
-        cbLoja.setButtonCell((ListCell<Loja>) callbackCombo.call(null));
+        cbLoja.setButtonCell(callbackCombo.call(null));
         cbLoja.setCellFactory(callbackCombo);
         cbLoja.setItems(lista);
     }
@@ -130,7 +130,7 @@ public class FrmAssistenteInicial_LojaController extends FormularioWizard implem
             // and Integer.parseInt.
             getValores().put("LojaID", String.valueOf(loja.getIndice()));
             getValores().put("LojaDesc", loja.getDescricao());
-            Avancar();
+            avancar();
         }
     }
 
@@ -140,7 +140,7 @@ public class FrmAssistenteInicial_LojaController extends FormularioWizard implem
         // selects the first store instead of the old choice.
         getValores().remove("LojaID");
         getValores().remove("LojaDesc");
-        Voltar();
+        voltar();
     }
 
     @FXML
@@ -176,23 +176,23 @@ public class FrmAssistenteInicial_LojaController extends FormularioWizard implem
 
     @Override
     public boolean verificaDados() {
-        boolean aux = true;
+        boolean valido = true;
         cbLoja.setEffect(null);
         if (cbLoja.getSelectionModel().getSelectedItem() == null) {
             cbLoja.setEffect(Animacoes.getSombraErro());
-            aux = false;
+            valido = false;
         }
-        return aux;
+        return valido;
     }
 
     @Override
-    public void Voltar() {
+    public void voltar() {
 
         getWizard().loadFromStack();
     }
 
     @Override
-    public void Avancar() {
+    public void avancar() {
 
         getWizard().loadFxml("/fxml/frmAssistenteInicial_Fim.fxml");
     }

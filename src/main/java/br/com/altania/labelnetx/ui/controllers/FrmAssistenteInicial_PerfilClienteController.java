@@ -71,7 +71,7 @@ public class FrmAssistenteInicial_PerfilClienteController extends FormularioWiza
             } else {
                 if (task.isDone()) {
                     if (task.getValue() != null) {
-                        Avancar();
+                        avancar();
                     } else {
                         Dialog.showError("Erro", "O teste de conexão não foi bem sucedido.");
                     }
@@ -98,7 +98,7 @@ public class FrmAssistenteInicial_PerfilClienteController extends FormularioWiza
         Task<AbstractConexaoBD> teste = new Task<AbstractConexaoBD>() {
             @Override
             protected AbstractConexaoBD call() throws InterruptedException {
-                AbstractConexaoBD conexaoBD = GerenciadorBaseDados.getConexaoBD(1, "//" + txtEndereco.getText() + ":" + txtPorta.getText() + "/");
+                AbstractConexaoBD conexaoBD = GerenciadorBaseDados.getConexaoBD(GerenciadorBaseDados.CONEXAO_CLIENTE, "//" + txtEndereco.getText() + ":" + txtPorta.getText() + "/");
                 if (conexaoBD.verificaConexao()) {
                     return conexaoBD;
                 }
@@ -135,7 +135,7 @@ public class FrmAssistenteInicial_PerfilClienteController extends FormularioWiza
         getValores().remove("EnderecoServidor");
         getValores().remove("PortaServidor");
         getValores().remove("conexaoBD");
-        Voltar();
+        voltar();
     }
 
     @Override
@@ -170,52 +170,52 @@ public class FrmAssistenteInicial_PerfilClienteController extends FormularioWiza
      */
     @Override
     public boolean verificaDados() {
-        boolean aux = true;
+        boolean valido = true;
 
         txtEndereco.setEffect(null);
         txtPorta.setEffect(null);
 
         if (txtEndereco.getText().isEmpty()) {
             txtEndereco.setEffect(Animacoes.getSombraErro());
-            aux = false;
+            valido = false;
         }
         if (txtPorta.getText().isEmpty()) {
             txtPorta.setEffect(Animacoes.getSombraErro());
-            aux = false;
+            valido = false;
         }
         if (!Utilidades.isIPValido(txtEndereco.getText())) {
             txtEndereco.setEffect(Animacoes.getSombraErro());
             Dialog.showError("Erro", "Endereço IP invalido!");
-            aux = false;
+            valido = false;
         }
         try {
-            if (aux) {
+            if (valido) {
                 Integer.parseInt(txtPorta.getText());
             }
         } catch (NumberFormatException e) {
             txtPorta.setEffect(Animacoes.getSombraErro());
             Dialog.showError("Erro", "O campo porta deve ser preenchido com um valor inteiro");
-            aux = false;
+            valido = false;
         }
 
-        if (aux) {
+        if (valido) {
             if (Integer.parseInt(txtPorta.getText()) < 1 || Integer.parseInt(txtPorta.getText()) > 65535) {
                 txtPorta.setEffect(Animacoes.getSombraErro());
                 Dialog.showError("Erro", "Porta fora de intervalo!\n\nMínima: 1\nMáxima: 65535");
-                aux = false;
+                valido = false;
             }
         }
 
-        return aux;
+        return valido;
     }
 
     @Override
-    public void Voltar() {
+    public void voltar() {
         this.getWizard().loadFromStack();
     }
 
     @Override
-    public void Avancar() {
+    public void avancar() {
         this.getValores().put("EnderecoServidor", txtEndereco.getText());
         this.getValores().put("PortaServidor", txtPorta.getText());
         this.getValores().put("conexaoBD", task.getValue());

@@ -48,14 +48,14 @@ public class FrmAssistenteInicial_PerfilController extends FormularioWizard impl
         if (verificaDados()) {
             // Stores only whether server was chosen, so a client choice is saved as "false".
             this.getValores().put("Servidor", String.valueOf(rdServidor.isSelected()));
-            Avancar();
+            avancar();
         }
     }
 
     @FXML
     void handleBtVoltar(ActionEvent event) {
         this.getValores().remove("Servidor");
-        Voltar();
+        voltar();
     }
 
     /**
@@ -106,12 +106,12 @@ public class FrmAssistenteInicial_PerfilController extends FormularioWizard impl
     }
 
     @Override
-    public void Voltar() {
+    public void voltar() {
         this.getWizard().loadFromStack();
     }
 
     @Override
-    public void Avancar() {
+    public void avancar() {
         // Any selection other than the server button, meaning the client button, leads to the
         // client connection form.
         if (tgPerfil.getSelectedToggle() == rdServidor) {

@@ -43,7 +43,7 @@ public class FrmAssistenteInicial_PerfilServidorController extends FormularioWiz
             // port.
             this.getValores().put("PortaServidor", txtPorta.getText());
             this.getValores().put("LojaDesc", txtDescricao.getText());
-            Avancar();
+            avancar();
         }
     }
 
@@ -51,7 +51,7 @@ public class FrmAssistenteInicial_PerfilServidorController extends FormularioWiz
     void handleBtVoltar(ActionEvent event) {
         this.getValores().remove("PortaServidor");
         this.getValores().remove("LojaDesc");
-        Voltar();
+        voltar();
     }
 
     /**
@@ -80,57 +80,57 @@ public class FrmAssistenteInicial_PerfilServidorController extends FormularioWiz
      */
     @Override
     public boolean verificaDados() {
-        boolean aux = true;
+        boolean valido = true;
 
         txtPorta.setEffect(null);
         txtDescricao.setEffect(null);
 
         if (txtDescricao.getText().isEmpty()) {
             txtDescricao.setEffect(Animacoes.getSombraErro());
-            aux = false;
+            valido = false;
         }
         if (txtPorta.getText().isEmpty()) {
             txtPorta.setEffect(Animacoes.getSombraErro());
-            aux = false;
+            valido = false;
         }
         try {
-            if (aux) {
+            if (valido) {
                 Integer.parseInt(txtPorta.getText());
             }
         } catch (NumberFormatException e) {
             txtPorta.setEffect(Animacoes.getSombraErro());
             Dialog.showError("Erro", "O campo porta deve ser preenchido com um valor inteiro");
-            aux = false;
+            valido = false;
         }
 
-        if (aux) {
+        if (valido) {
             if (Integer.parseInt(txtPorta.getText()) < 1 || Integer.parseInt(txtPorta.getText()) > 65535) {
                 txtPorta.setEffect(Animacoes.getSombraErro());
                 Dialog.showError("Erro", "Porta fora de intervalo!\n\nMínima: 1\nMáxima: 65535");
-                aux = false;
+                valido = false;
             }
         }
 
         // Availability is checked last, against the port as typed, through
         // Utilidades.isPortaTCPDisponivel.
-        if (aux) {
+        if (valido) {
             if (!Utilidades.isPortaTCPDisponivel(Integer.parseInt(txtPorta.getText()))) {
                 txtPorta.setEffect(Animacoes.getSombraErro());
                 Dialog.showError("Erro", "A porta TCP " + txtPorta.getText() + " já está em uso por outro programa.\nEscolha outra porta para prosseguir.");
-                aux = false;
+                valido = false;
             }
         }
 
-        return aux;
+        return valido;
     }
 
     @Override
-    public void Voltar() {
+    public void voltar() {
         this.getWizard().loadFromStack();
     }
 
     @Override
-    public void Avancar() {
+    public void avancar() {
         this.getWizard().loadFxml("/fxml/frmAssistenteInicial_Usuario.fxml");
     }
     

@@ -41,7 +41,7 @@ public class FrmAssistenteInicial_UsuarioController extends FormularioWizard {
     }
 
     @Override
-    public void Voltar() {
+    public void voltar() {
         getValores().remove("UserNome");
         getValores().remove("UserUsuario");
         getValores().remove("UserHashSenha");
@@ -49,7 +49,7 @@ public class FrmAssistenteInicial_UsuarioController extends FormularioWizard {
     }
 
     @Override
-    public void Avancar() {
+    public void avancar() {
         getWizard().loadFxml("/fxml/frmAssistenteInicial_Fim.fxml");
     }
 
@@ -59,12 +59,12 @@ public class FrmAssistenteInicial_UsuarioController extends FormularioWizard {
             getValores().put("UserNome", txtNome.getText().trim());
             getValores().put("UserUsuario", txtUsuario.getText().trim());
             getValores().put("UserHashSenha", Utilidades.toSHA256(txtSenha.getText()));
-            Avancar();
+            avancar();
         }
     }
 
     @FXML
     void handleBtVoltar(ActionEvent event) {
-        Voltar();
+        voltar();
     }
 }

@@ -161,8 +161,7 @@ public class FrmAssociaImagemController implements Initializable, Formulario {
     }
 
     private boolean verificarCampos() {
-        boolean res = true;
-        return res;
+        return true;
     }
 
     private void hideDragPanel() {
@@ -239,9 +238,9 @@ public class FrmAssociaImagemController implements Initializable, Formulario {
                 FileInputStream input = new FileInputStream(arquivo);
                 img = new Image(input);
                 if (img.getWidth() > 128) {
-                    Dialog.showError("Erro", "O sistema suporta imagens de no maximo 128 pixels de largura.\nLargura da imagem selecionada: " + String.valueOf(img.getWidth()));
+                    Dialog.showError("Erro", "O sistema suporta imagens de no maximo 128 pixels de largura.\nLargura da imagem selecionada: " + img.getWidth());
                 } else if (img.getHeight() > 64) {
-                    Dialog.showError("Erro", "O sistema suporta imagens de no maximo 64 pixels de altura.\nAltura da imagem selecionada: " + String.valueOf(img.getHeight()));
+                    Dialog.showError("Erro", "O sistema suporta imagens de no maximo 64 pixels de altura.\nAltura da imagem selecionada: " + img.getHeight());
                 } else {
                     imgImagem.setImage(img);
                     lbTamanho.setText((int) img.getWidth() + "x" + (int) img.getHeight());

@@ -118,7 +118,7 @@ public class FrmAssociaTeclaController implements Initializable, Formulario {
      * Item node where a drag between panel items began; the item drop handler swaps its contents
      * with the drop target.
      */
-    private ItemProdutoTecla auxItem = null;
+    private ItemProdutoTecla itemArrastado = null;
 
     /**
      * The DAO is built from this factory when the controller is instantiated, before
@@ -274,16 +274,16 @@ public class FrmAssociaTeclaController implements Initializable, Formulario {
             // Once the last item is deleted the placeholder is restored, which lets confirm
             // recognise an empty association by the single Label child.
             item.setOnDelete((evento_delete) -> {
-                pnProdutos.getChildren().remove((Node) (evento_delete.getSource()));
+                pnProdutos.getChildren().remove(evento_delete.getSource());
                 if (pnProdutos.getChildren().isEmpty()) {
                     pnProdutos.getChildren().add(lbNenhumProduto);
                 }
             });
 
             // The marker "itemproduto" tells the item drop handler that this drag is a reorder,
-            // not a table row, and auxItem remembers the source item for the swap.
+            // not a table row, and itemArrastado remembers the source item for the swap.
             item.setOnDragDetected((MouseEvent event) -> {
-                auxItem = item;
+                itemArrastado = item;
                 Dragboard db = tbProdutos.startDragAndDrop(TransferMode.ANY);
                 // Colocando informacao na clipboard
                 ClipboardContent content = new ClipboardContent();
@@ -442,20 +442,20 @@ public class FrmAssociaTeclaController implements Initializable, Formulario {
                 item.setProduto(tbProdutos.getSelectionModel().getSelectedItem());
                 item.setDescricao(tbProdutos.getSelectionModel().getSelectedItem().getDescricao());
 
-            } else if (auxItem != null) {
+            } else if (itemArrastado != null) {
 
                 // Swapping only the product and description keeps both nodes in place; for
                 // example, dragging the first of [A, B] onto the second gives [B, A].
-                Produto aux = auxItem.getProduto();
-                String aux_desc = auxItem.getDescricao();
+                Produto produtoArrastado = itemArrastado.getProduto();
+                String descricaoArrastada = itemArrastado.getDescricao();
 
-                auxItem.setProduto(item.getProduto());
-                auxItem.setDescricao(item.getDescricao());
+                itemArrastado.setProduto(item.getProduto());
+                itemArrastado.setDescricao(item.getDescricao());
                 // Removes the drag highlight from the source item, which stays in the panel.
-                auxItem.getStyleClass().removeAll("item_drag");
+                itemArrastado.getStyleClass().removeAll("item_drag");
 
-                item.setProduto(aux);
-                item.setDescricao(aux_desc);
+                item.setProduto(produtoArrastado);
+                item.setDescricao(descricaoArrastada);
 
             }
         }
@@ -505,7 +505,7 @@ public class FrmAssociaTeclaController implements Initializable, Formulario {
         // obsProdutos untouched.
         taskFiltra.setOnSucceeded((WorkerStateEvent event) -> {
             if (taskFiltra.getValue() != null) {
-                Collection results = (Collection) taskFiltra.getValue();
+                Collection<Produto> results = taskFiltra.getValue();
 
                 // Atualiza a tabela.  
                 obsFiltroProdutos.clear();
@@ -535,7 +535,7 @@ public class FrmAssociaTeclaController implements Initializable, Formulario {
                 colDescricao.setVisible(false);
                 colDescricao.setVisible(true);
 
-                Collection results = (Collection) task.getValue();
+                Collection<Produto> results = task.getValue();
 
                 // Atualiza a tabela.  
                 obsProdutos.clear();
@@ -615,7 +615,7 @@ public class FrmAssociaTeclaController implements Initializable, Formulario {
      */
     private boolean matchesFilter(Produto produto) {
         //instanciando objeto de controle para retornar caso certo ou errado.
-        boolean aux = false;
+        boolean encontrado = false;
 
         //Pegar valor da caixa de filtro.
         String filterString = txtPesquisa.getText();
@@ -631,16 +631,16 @@ public class FrmAssociaTeclaController implements Initializable, Formulario {
 
         //Analisa o nome e verifica se o texto contem caracteres iguais ao texto digitando
         if (produto.getDescricao() != null && produto.getDescricao().toLowerCase().contains(lowerCaseFilterString)) {
-            aux = true;
+            encontrado = true;
         } //Verifica se o codigo do produto contem o texto digitado.
         else if (String.valueOf(produto.getCodigo()).contains(lowerCaseFilterString)) {
-            aux = true;
+            encontrado = true;
         } //Caso nada aconteça retorna false a operação.
         else {
-            aux = false;
+            encontrado = false;
         }
 
-        return aux;
+        return encontrado;
 
     }
 

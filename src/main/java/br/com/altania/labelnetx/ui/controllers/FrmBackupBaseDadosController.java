@@ -55,7 +55,7 @@ public class FrmBackupBaseDadosController implements Initializable {
     public void criarBancoDeBackup() {
         // The task only opens the connection built for the backup/ folder; the success handler
         // reads it back through getConexao.
-        final TaskConexaoBanco task = new TaskConexaoBanco(GerenciadorBaseDados.getConexaoBD(2, "backup/"));
+        final TaskConexaoBanco task = new TaskConexaoBanco(GerenciadorBaseDados.getConexaoBD(GerenciadorBaseDados.CONEXAO_BACKUP, "backup/"));
         // Binding keeps the label in step with updateMessage calls made on the worker thread.
         lbStatus.textProperty().bind(task.messageProperty());
         task.setOnRunning((WorkerStateEvent t) -> {

@@ -343,7 +343,7 @@ public class FrmCadastroBalancaController implements Initializable, Formulario {
 		// Unchecking hides the inner pane and shrinks the outer pane to 40. Checking shows it and
 		// grows the outer pane to 90.
 		ckDefinirEtiqueta.selectedProperty().addListener((observable, oldValue, newValue) -> {
-            if(newValue == false) {
+            if(!newValue) {
                 pnEtiquetaInterno.setVisible(false);
 				Animacoes.animateNodeHeight(pnEtiqueta, 40);
             } else {
@@ -355,7 +355,7 @@ public class FrmCadastroBalancaController implements Initializable, Formulario {
 		// Same collapse pattern as the label section, but the expanded height is 163 so the
 		// message text area fits.
 		ckDefinirMensagem.selectedProperty().addListener((observable, oldValue, newValue) -> {
-            if(newValue == false) {
+            if(!newValue) {
                 pnMensagemInterno.setVisible(false);
 				Animacoes.animateNodeHeight(pnMensagem, 40);
             } else {
@@ -371,7 +371,7 @@ public class FrmCadastroBalancaController implements Initializable, Formulario {
 		// verificaCampos later reads to reject the address.
 		txtEndereco.focusedProperty().addListener((observable, oldValue, newValue) -> {
 
-			if(newValue == false) {
+			if(!newValue) {
 				if(!Utilidades.isIPValido(txtEndereco.getText())){
 					Dialog.showError("Erro", "Endereço IP invalido!");
 				}else{
@@ -385,7 +385,7 @@ public class FrmCadastroBalancaController implements Initializable, Formulario {
 						// setOnSucceeded runs on the FX thread, so the label can be changed there.
 						// If the task fails, no handler runs and the label stays hidden.
 						task.setOnSucceeded((event) -> {
-							if (((Boolean) task.getValue())) {
+							if (task.getValue()) {
 								lbJaExiste.setVisible(true);
 							}
 						});
@@ -527,11 +527,11 @@ public class FrmCadastroBalancaController implements Initializable, Formulario {
 
 			bal.setDescricao(txtDescricao.getText());
 			bal.setEndereco(txtEndereco.getText());
-			bal.setDepartamento((Departamento) cbDepartamento.getSelectionModel().getSelectedItem());
-			bal.setTeclado((Teclado) cbTeclado.getSelectionModel().getSelectedItem());
+			bal.setDepartamento(cbDepartamento.getSelectionModel().getSelectedItem());
+			bal.setTeclado(cbTeclado.getSelectionModel().getSelectedItem());
 			bal.setDefinirEtiqueta(ckDefinirEtiqueta.isSelected());
-			bal.setEtiqueta1((FormatoEtiqueta) cbEtiqueta1.getSelectionModel().getSelectedItem());
-			bal.setEtiqueta2((FormatoEtiqueta) cbEtiqueta2.getSelectionModel().getSelectedItem());
+			bal.setEtiqueta1(cbEtiqueta1.getSelectionModel().getSelectedItem());
+			bal.setEtiqueta2(cbEtiqueta2.getSelectionModel().getSelectedItem());
 			bal.setAtiva(ckAtiva.isSelected());
 			bal.setInibirValidade(ckInibirValidade.isSelected());
 			bal.setFabDiaSeguinte(ckFabDiaSeguinte.isSelected());
@@ -560,7 +560,7 @@ public class FrmCadastroBalancaController implements Initializable, Formulario {
 				
 				// The selected department cannot be null here because verificaCampos rejected an
 				// empty one. A department change adds both PRODUTO and TECLADO.
-				if(!((Departamento) cbDepartamento.getSelectionModel().getSelectedItem()).equals(getBalanca().getDepartamento())){
+				if(!cbDepartamento.getSelectionModel().getSelectedItem().equals(getBalanca().getDepartamento())){
                     bal.setFlagAtualizada(bal.getFlagAtualizacao() | BalancaStatusEnum.PRODUTO.getValorStatus());
                     bal.setFlagAtualizada(bal.getFlagAtualizacao() | BalancaStatusEnum.TECLADO.getValorStatus());
                 }
@@ -585,9 +585,9 @@ public class FrmCadastroBalancaController implements Initializable, Formulario {
 			try {
 				FXMLLoader fxmlLoader = new FXMLLoader();
 				fxmlLoader.setLocation(FormHelper.class.getResource("/fxml/frmVisualizaTeclado.fxml"));
-				Parent root = (Parent) fxmlLoader.load();
-				FrmVisualizaTecladoController controller = (FrmVisualizaTecladoController) fxmlLoader.getController();
-				controller.setTeclado((Teclado) cbTeclado.getValue());
+				Parent root = fxmlLoader.load();
+				FrmVisualizaTecladoController controller = fxmlLoader.getController();
+				controller.setTeclado(cbTeclado.getValue());
 				FormHelper.getFormMenuController().empilhaFormulario(root);
 			} catch (IOException ex) {
 				Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, null, ex);

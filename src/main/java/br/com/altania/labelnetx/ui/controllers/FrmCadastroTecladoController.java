@@ -241,13 +241,13 @@ public class FrmCadastroTecladoController implements Initializable, Formulario {
             piCarregando.setProgress(-1.0d);
 
             TecladoJpaController daoTeclado = new TecladoJpaController(emf);
-            Teclado aux = daoTeclado.findTeclado(valor.getIndice());
+            Teclado carregado = daoTeclado.findTeclado(valor.getIndice());
 
-            if (aux != null) {
-                txtDescricao.setText(aux.getDescricao());
+            if (carregado != null) {
+                txtDescricao.setText(carregado.getDescricao());
                 // The department is matched against the items loaded for the current store.
-                cbDepartamento.getSelectionModel().select(aux.getDepartamento());
-                carregaTeclas(aux);
+                cbDepartamento.getSelectionModel().select(carregado.getDepartamento());
+                carregaTeclas(carregado);
             }
 
             pnCarregando.setVisible(false);

@@ -77,14 +77,14 @@ public class FrmConexaoBancoController implements Initializable {
      * true fills the indicator to 1 (complete); false hides it and shows the alert image and retry
      * button.
      */
-    public void showOK(boolean aux) {
-        if (aux) {
+    public void showOK(boolean ok) {
+        if (ok) {
             piAguarde.setProgress(1);
         } else {
             piAguarde.setVisible(false);
         }
-        imgAlerta.setVisible(!aux);
-        btNovamente.setVisible(!aux);
+        imgAlerta.setVisible(!ok);
+        btNovamente.setVisible(!ok);
     }
 
     @Override

@@ -44,7 +44,6 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javafx.application.Platform;
-import javafx.beans.value.ChangeListener;
 import javafx.collections.FXCollections;
 import javafx.concurrent.WorkerStateEvent;
 import javafx.event.ActionEvent;
@@ -394,7 +393,7 @@ public class FrmConfigLojaController implements Initializable {
         // clears flag 1 and enables flag 2, 1 enables and clears both, and 2 disables and clears
         // both. Any other value leaves the fields unchanged. A disabled field is later saved as
         // null and skipped by validation.
-        cbCodigoBarras_Pesado.getSelectionModel().selectedItemProperty().addListener((ChangeListener<Flexibarcode>) (observable, oldValue, newValue) -> {
+        cbCodigoBarras_Pesado.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue != null) {
                 switch (newValue.getFlag()) {
                     case 0:
@@ -445,7 +444,7 @@ public class FrmConfigLojaController implements Initializable {
         });
         // Same flag rules as for weighed items, except that flag value 1 enables both fields
         // without clearing what they hold.
-        cbCodigoBarras_Unitario.getSelectionModel().selectedItemProperty().addListener((ChangeListener<Flexibarcode>) (observable, oldValue, newValue) -> {
+        cbCodigoBarras_Unitario.getSelectionModel().selectedItemProperty().addListener((observable, oldValue, newValue) -> {
             if (newValue != null) {
                 switch (newValue.getFlag()) {
                     case 0:
@@ -502,7 +501,7 @@ public class FrmConfigLojaController implements Initializable {
         // Picking a security mode fills in its usual port: 25 for none, 587 for STARTTLS and 465
         // for SSL. exibeDadosEmail selects a toggle before it writes the stored port, so a saved
         // custom port is not overwritten.
-        tggSeguranca.selectedToggleProperty().addListener((ChangeListener<Toggle>) (observable, oldValue, newValue) -> {
+        tggSeguranca.selectedToggleProperty().addListener((observable, oldValue, newValue) -> {
             if(newValue.equals(ckSegurancaNenhum)){
                 txtPorta.setText("25");
             }else if(newValue.equals(ckSegurancaStart)){
