@@ -83,7 +83,7 @@ public final class ComponenteMonitoramentoGrade extends ComponenteMonitoramento 
 	/**
 	 * Fades over 1000 ms from the fill shown now, so a new status starts from any half-finished
 	 * colour. The cast needs a Color fill, which holds from the Paint.valueOf("gray") set in
-	 * CriaComponentes onward.
+	 * criaComponentes onward.
 	 */
 	private void mostraCor(final Color cor) {
 		final Duration TRANS_TIME = Duration.millis(1000);
@@ -140,7 +140,7 @@ public final class ComponenteMonitoramentoGrade extends ComponenteMonitoramento 
 	}
 
 	/**
-	 * CriaComponentes must build and add the nodes before the binding and the status painting
+	 * criaComponentes must build and add the nodes before the binding and the status painting
 	 * reach them. The three label texts are read from the service only here.
 	 */
 	public ComponenteMonitoramentoGrade(final ServiceMonitoramento service) {
@@ -153,7 +153,7 @@ public final class ComponenteMonitoramentoGrade extends ComponenteMonitoramento 
 		lbEndereco.setText(service.getBalanca().getEndereco());
 
 		// Starts hidden and at the back unless the service already has a message, since
-		// CriaComponentes left it visible.
+		// criaComponentes left it visible.
 		if ((lbStatus.getText() == null) || lbStatus.getText().isEmpty()) {
 			painelCarregando.setVisible(false);
 			painelCarregando.toBack();
@@ -162,7 +162,7 @@ public final class ComponenteMonitoramentoGrade extends ComponenteMonitoramento 
 		exibirStatus(service.getLastValue());
 		ocultarComp = new Timeline();
 		ocultarComp.setAutoReverse(false);
-		// The 100 ms collapse can reach width 0 only because CriaComponentes sets the minimum size
+		// The 100 ms collapse can reach width 0 only because criaComponentes sets the minimum size
 		// to 0; mostrarComp restores the 120 px preferred width.
 		final KeyValue kvLarguraOcultar = new KeyValue(prefWidthProperty(), 0, Interpolator.EASE_BOTH);
 		final KeyValue kvOpacidadeOcultar = new KeyValue(opacityProperty(), 0.0, Interpolator.EASE_BOTH);

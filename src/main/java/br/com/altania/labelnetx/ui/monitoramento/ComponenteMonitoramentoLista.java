@@ -99,7 +99,7 @@ public final class ComponenteMonitoramentoLista extends ComponenteMonitoramento 
 	}
 
 	/**
-	 * CriaComponentes runs before the binding, so lbStatus and the overlay exist when the listener
+	 * criaComponentes runs before the binding, so lbStatus and the overlay exist when the listener
 	 * is attached.
 	 */
 	public ComponenteMonitoramentoLista(final ServiceMonitoramento service) {
