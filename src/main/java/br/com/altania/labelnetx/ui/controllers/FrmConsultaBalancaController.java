@@ -5,6 +5,7 @@
  */
 package br.com.altania.labelnetx.ui.controllers;
 
+import br.com.altania.labelnetx.BalancaStatusEnum;
 import br.com.altania.labelnetx.DAO.BalancaJpaController;
 import br.com.altania.labelnetx.GerenciadorBaseDados;
 import br.com.altania.labelnetx.SessaoAtual;
@@ -108,7 +109,7 @@ public class FrmConsultaBalancaController implements Initializable {
             copia.setFabDiaSeguinte(original.isFabDiaSeguinte());
             copia.setDefinirMsgEspecial(original.isDefinirMsgEspecial());
             copia.setMsgEspecial(original.getMsgEspecial());
-            copia.setFlagAtualizada(br.com.altania.labelnetx.BalancaStatusEnum.getTotalValue());
+            copia.setFlagAtualizada(BalancaStatusEnum.getTotalValue());
             FrmClonaBalancaController controller = abre("/fxml/frmClonaBalanca.fxml").getController();
             controller.setBalanca(copia);
             controller.setOnClose(evento -> {

@@ -197,7 +197,7 @@ public class FrmConsultaFormatoEtiquetaController implements Initializable, Form
      * filter "1" matches index 12 because "12" contains "1".
      */
     private boolean matchesFilter(ItemFormatoEtiqueta item) {
-        boolean aux = false;
+        boolean encontrado = false;
         String filterString = txtPesquisa.getText();
         if (filterString == null || filterString.isEmpty()) {
             // No filter --> Add all.
@@ -209,14 +209,14 @@ public class FrmConsultaFormatoEtiquetaController implements Initializable, Form
 
         if (item.getFormato().getDescricao() != null
                 && item.getFormato().getDescricao().toLowerCase().contains(lowerCaseFilterString)) {
-            aux = true;
+            encontrado = true;
         } else if (String.valueOf(item.getFormato().getIndice()).contains(lowerCaseFilterString)) {
-            aux = true;
+            encontrado = true;
         } else {
-            aux = false;
+            encontrado = false;
         }
 
-        return aux;
+        return encontrado;
     }
 
     /**

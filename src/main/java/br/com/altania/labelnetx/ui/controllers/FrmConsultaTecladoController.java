@@ -9,6 +9,7 @@
  */
 package br.com.altania.labelnetx.ui.controllers;
 
+import br.com.altania.labelnetx.BalancaStatusManager;
 import br.com.altania.labelnetx.DAO.TeclaJpaController;
 import br.com.altania.labelnetx.DAO.TecladoJpaController;
 import br.com.altania.labelnetx.DAO.exceptions.IllegalOrphanException;
@@ -132,7 +133,7 @@ public class FrmConsultaTecladoController implements Initializable, Formulario {
         task.setOnSucceeded(event -> {
             try {
                 pnTeclados.getChildren().clear();
-                if (task.getValue() != null & !task.getValue().isEmpty()) {
+                if (task.getValue() != null && !task.getValue().isEmpty()) {
                     pnTeclados.getChildren().addAll(task.getValue());
                 } else {
                     // When there are no keyboards, the placeholder label is the only child, so the
@@ -172,7 +173,7 @@ public class FrmConsultaTecladoController implements Initializable, Formulario {
             }
             daoTeclado.edit(teclado);
 
-            br.com.altania.labelnetx.BalancaStatusManager.updateBalancasOf(teclado, false);
+            BalancaStatusManager.updateBalancasOf(teclado, false);
         } catch (NonexistentEntityException ex) {
             Logger.getLogger(FrmConsultaTecladoController.class.getName()).log(Level.SEVERE, null, ex);
             throw new RuntimeException(ex.getMessage(), ex);
@@ -306,14 +307,14 @@ public class FrmConsultaTecladoController implements Initializable, Formulario {
                                 try {
                                     // The keyboard is reread by indice so its current key set from
                                     // the database is the one deleted.
-                                    Teclado aux = daoTeclado.findTeclado(itemTecladoSelecionado.getTeclado().getIndice());
+                                    Teclado carregado = daoTeclado.findTeclado(itemTecladoSelecionado.getTeclado().getIndice());
 
                                     // Keys go first; the keyboard destroy can throw
                                     // IllegalOrphanException, which is caught below.
-                                    for (Tecla tecla : aux.getTeclaSet()) {
+                                    for (Tecla tecla : carregado.getTeclaSet()) {
                                         daoTecla.destroy(tecla.getIndice());
                                     }
-                                    daoTeclado.destroy(aux.getIndice());
+                                    daoTeclado.destroy(carregado.getIndice());
                                     // The selection is cleared only when every destroy succeeded,
                                     // so the reload then falls back to the first row.
                                     itemTecladoSelecionado = null;

@@ -86,12 +86,12 @@ public class FrmImportacaoAutomaticaController implements Initializable {
 
         // Only manual imports are listed from the database; the automatic ones come from the
         // running services above.
-        List<Importacao> importacoes_manuais = daoImportacao.findImportacaoEntities().stream()
+        List<Importacao> importacoesManuais = daoImportacao.findImportacaoEntities().stream()
                 .filter(imp -> !imp.isAutomatica())
                 .collect(Collectors.toList());
-        if (!importacoes_manuais.isEmpty()) {
+        if (!importacoesManuais.isEmpty()) {
             pnLojas.getChildren().add(pnImportacaoManual);
-            importacoes_manuais.stream().forEach((importacao) -> {
+            importacoesManuais.stream().forEach((importacao) -> {
                 pnLojas.getChildren().add(new ItemStatusImportacaoManual(importacao,
                                 TransmissaoAutomatica.getServiceOfLoja(importacao.getLoja()))
                 );

@@ -7,6 +7,7 @@
  */
 package br.com.altania.labelnetx.ui.controllers;
 
+import br.com.altania.labelnetx.DAO.LojaJpaController;
 import br.com.altania.labelnetx.DAO.UsuarioJpaController;
 import br.com.altania.labelnetx.GerenciadorBaseDados;
 import br.com.altania.labelnetx.SessaoAtual;
@@ -46,13 +47,13 @@ public class FrmLoginController implements Initializable {
     @FXML
     private Label lbMensagem;
     EntityManagerFactory emf = GerenciadorBaseDados.getEntityManagerFactory();
-    private final UsuarioJpaController usuarioADO = new UsuarioJpaController(emf);
-    private final br.com.altania.labelnetx.DAO.LojaJpaController daoLoja = new br.com.altania.labelnetx.DAO.LojaJpaController(emf);
+    private final UsuarioJpaController daoUsuario = new UsuarioJpaController(emf);
+    private final LojaJpaController daoLoja = new LojaJpaController(emf);
 
     @FXML
     void handleBtLogin(ActionEvent event) {
         // A null user means the credentials did not match, and only the inline message is shown.
-        Usuario user = usuarioADO.verificarSenha(txtUsuario.getText(), Utilidades.toSHA256(txtSenha.getText()));
+        Usuario user = daoUsuario.verificarSenha(txtUsuario.getText(), Utilidades.toSHA256(txtSenha.getText()));
         if (user != null) {
             if (Configuracao.isServidor() && !Configuracao.isServico()) {
                 if (user.getAdm() == 1) {

@@ -119,7 +119,7 @@ public class FrmMensagemPromocionalController implements Initializable {
         
         // Only the first result is used, and List.get(0) throws IndexOutOfBoundsException when the
         // store has no message record.
-        Msgpropaganda m = (Msgpropaganda) daoMsgPropaganda.findMsgpropagandaEntitiesByLoja(SessaoAtual.getLoja()).get(0);
+        Msgpropaganda m = daoMsgPropaganda.findMsgpropagandaEntitiesByLoja(SessaoAtual.getLoja()).get(0);
         
         exibeDados(m);
         // Deferred to a later run on the FX thread so the focus request happens after
@@ -191,7 +191,7 @@ public class FrmMensagemPromocionalController implements Initializable {
      * false.
      */
     private boolean verificaCampos() {
-        boolean aux = true;
+        boolean valido = true;
         cbEfeito1.setEffect(null);
         cbEfeito2.setEffect(null);
         cbEfeito3.setEffect(null);
@@ -201,34 +201,34 @@ public class FrmMensagemPromocionalController implements Initializable {
         if (!txtMensagem1.getText().isEmpty()) {
             if (cbEfeito1.getValue() == null) {
                 cbEfeito1.setEffect(Animacoes.getSombraErro());
-                aux = false;
+                valido = false;
             }
             if (cbVelocidade1.getValue() == null) {
                 cbVelocidade1.setEffect(Animacoes.getSombraErro());
-                aux = false;
+                valido = false;
             }
         }
         if (!txtMensagem2.getText().isEmpty()) {
             if (cbEfeito2.getValue() == null) {
                 cbEfeito2.setEffect(Animacoes.getSombraErro());
-                aux = false;
+                valido = false;
             }
             if (cbVelocidade2.getValue() == null) {
                 cbVelocidade2.setEffect(Animacoes.getSombraErro());
-                aux = false;
+                valido = false;
             }
         }
         if (!txtMensagem3.getText().isEmpty()) {
             if (cbEfeito3.getValue() == null) {
                 cbEfeito3.setEffect(Animacoes.getSombraErro());
-                aux = false;
+                valido = false;
             }
             if (cbVelocidade3.getValue() == null) {
                 cbVelocidade3.setEffect(Animacoes.getSombraErro());
-                aux = false;
+                valido = false;
             }
         }
-        return aux;
+        return valido;
     }
 
     @FXML

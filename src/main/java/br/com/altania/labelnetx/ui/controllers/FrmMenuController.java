@@ -13,7 +13,6 @@ package br.com.altania.labelnetx.ui.controllers;
 import br.com.altania.labelnetx.SessaoAtual;
 import br.com.altania.labelnetx.comunicacao.TransmissaoAutomatica;
 import br.com.altania.labelnetx.importacao.ImportacaoAutomatica;
-import br.com.altania.labelnetx.importacao.ServiceImportacao;
 import br.com.altania.labelnetx.model.Usuario;
 import br.com.altania.labelnetx.ui.Animacoes;
 import br.com.altania.labelnetx.ui.FormHelper;
@@ -194,8 +193,6 @@ public class FrmMenuController implements Initializable {
     @FXML // fx:id="pnContingencia"
     private StackPane pnContingencia;
 
-    private volatile FrmJanelaController janelaAlteraSenha;
-
     @Override
     public void initialize(URL url, ResourceBundle rb) {
 
@@ -308,7 +305,7 @@ public class FrmMenuController implements Initializable {
             if (FormHelper.isTravado()) {
                 Dialog.showInfo("Aguarde!", "Aguarde a rotina atual finalizar.");
             }
-            else if (!(mostraUserPanel.getStatus() == Animation.Status.RUNNING)) {
+            else if (mostraUserPanel.getStatus() != Animation.Status.RUNNING) {
                 Dialog.buildConfirmation("LabelNet", "Deseja realmente sair do sistema ?")
                         .addYesButton((evento) -> {
                             FormHelper.closeSystem();
@@ -323,7 +320,7 @@ public class FrmMenuController implements Initializable {
             if (FormHelper.isTravado()) {
                 Dialog.showInfo("Aguarde!", "Aguarde a rotina atual finalizar.");
             }
-            else if (!(mostraUserPanel.getStatus() == Animation.Status.RUNNING)) {
+            else if (mostraUserPanel.getStatus() != Animation.Status.RUNNING) {
                 Dialog.buildConfirmation("LabelNet", "Deseja efetuar logoff desse usuario ?")
                         .addYesButton((evento) -> {
                             FormHelper.logoff();
@@ -333,7 +330,7 @@ public class FrmMenuController implements Initializable {
         });
 
         imgCadastroUsuario.setOnMouseClicked((MouseEvent event) -> {
-            if (!(mostraUserPanel.getStatus() == Animation.Status.RUNNING)) {
+            if (mostraUserPanel.getStatus() != Animation.Status.RUNNING) {
                 // Administrators open the full user registration form. Everyone else gets the
                 // password change form, stacked over the current form through empilhaFormulario.
                 // This icon does not check FormHelper.isTravado.
@@ -344,7 +341,7 @@ public class FrmMenuController implements Initializable {
                         FXMLLoader fxmlLoader = new FXMLLoader();
                         fxmlLoader.setLocation(FormHelper.class.getResource("/fxml/frmAlteraSenha.fxml"));
 
-                        Parent root = (Parent) fxmlLoader.load();
+                        Parent root = fxmlLoader.load();
 
                         empilhaFormulario(root);
                     }
@@ -421,7 +418,7 @@ public class FrmMenuController implements Initializable {
                 // there is replaced.
                 painelInterno.setBottom(null);
 
-                AnchorPane item = new ItemStatusImportacaoAutomatica((ServiceImportacao) ImportacaoAutomatica.getServices().get(0),
+                AnchorPane item = new ItemStatusImportacaoAutomatica(ImportacaoAutomatica.getServices().get(0),
                         TransmissaoAutomatica.getServiceOfLoja(SessaoAtual.getLoja())
                 );
 
@@ -549,9 +546,9 @@ public class FrmMenuController implements Initializable {
             FXMLLoader fxmlLoader = new FXMLLoader();
             fxmlLoader.setLocation(FormHelper.class.getResource("/fxml/frmVisualizaLog.fxml"));
 
-            Parent root = (Parent) fxmlLoader.load();
+            Parent root = fxmlLoader.load();
 
-            FrmVisualizaLogController controller = (FrmVisualizaLogController) fxmlLoader.getController();
+            FrmVisualizaLogController controller = fxmlLoader.getController();
 
             controller.setServidor(true);
 

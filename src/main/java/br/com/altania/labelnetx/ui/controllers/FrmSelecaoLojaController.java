@@ -128,7 +128,7 @@ public class FrmSelecaoLojaController implements Initializable
                 // Clearing first drops the old items or the lbSemLoja placeholder left by the
                 // previous refresh.
                 pnLojas.getChildren().clear();
-                if (task.getValue() != null & !task.getValue().isEmpty())
+                if (task.getValue() != null && !task.getValue().isEmpty())
                 {
                     pnLojas.getChildren().addAll(task.getValue());
                 }
@@ -164,7 +164,7 @@ public class FrmSelecaoLojaController implements Initializable
             FXMLLoader fxmlLoader = new FXMLLoader();
             fxmlLoader.setLocation(FormHelper.class.getResource("/fxml/frmCadastroLoja.fxml"));
             Parent root = fxmlLoader.load();
-            FrmCadastroLojaController controller = (FrmCadastroLojaController) fxmlLoader.getController();
+            FrmCadastroLojaController controller = fxmlLoader.getController();
             controller.setOnClose((evento) ->
             {
                 // A null store means the form closed without producing one, so nothing is saved,
@@ -269,7 +269,7 @@ public class FrmSelecaoLojaController implements Initializable
                 FXMLLoader fxmlLoader = new FXMLLoader();
                 fxmlLoader.setLocation(FormHelper.class.getResource("/fxml/frmCadastroLoja.fxml"));
                 Parent root = fxmlLoader.load();
-                FrmCadastroLojaController controller = (FrmCadastroLojaController) fxmlLoader.getController();
+                FrmCadastroLojaController controller = fxmlLoader.getController();
                 controller.setClonar();
                 controller.setOnClose((evento) ->
                 {
@@ -277,23 +277,23 @@ public class FrmSelecaoLojaController implements Initializable
                     {
                         // The original store is read when the form closes, from the item that
                         // raised the clone event.
-                        Loja loja_original = ((ItemLoja)event.getSource()).getLoja();
+                        Loja lojaOriginal = ((ItemLoja)event.getSource()).getLoja();
                         Loja loja = new Loja();
                         loja.setDescricao(controller.getLoja().getDescricao());
-                        loja.setEtiquetaPadrao(loja_original.getEtiquetaPadrao());
-                        loja.setEtiquetaPadrao2(loja_original.getEtiquetaPadrao2());
-                        loja.setFlag2_Pesado(loja_original.getFlag2_Pesado());
-                        loja.setCodigoBarras_Pesado(loja_original.getCodigoBarras_Pesado());
-                        loja.setFlag2_Unitario(loja_original.getFlag2_Unitario());
-                        loja.setCodigoBarras_Unitario(loja_original.getCodigoBarras_Unitario());
+                        loja.setEtiquetaPadrao(lojaOriginal.getEtiquetaPadrao());
+                        loja.setEtiquetaPadrao2(lojaOriginal.getEtiquetaPadrao2());
+                        loja.setFlag2_Pesado(lojaOriginal.getFlag2_Pesado());
+                        loja.setCodigoBarras_Pesado(lojaOriginal.getCodigoBarras_Pesado());
+                        loja.setFlag2_Unitario(lojaOriginal.getFlag2_Unitario());
+                        loja.setCodigoBarras_Unitario(lojaOriginal.getCodigoBarras_Unitario());
                         loja.setDescricaoEtiqueta(controller.getLoja().getDescricao());
-                        loja.setFonteIngrediente(loja_original.getFonteIngrediente());
-                        loja.setFonteMsgEspecial(loja_original.getFonteMsgEspecial());
-                        loja.setFonteLinha1(loja_original.getFonteLinha1());
-                        loja.setFonteLinha2(loja_original.getFonteLinha2());
-                        loja.setCode128(loja_original.getCode128());
-                        loja.setHabilitarCode128(loja_original.isHabilitarCode128());
-                        loja.setApagarProdutoCarga(loja_original.isApagarProdutoCarga());
+                        loja.setFonteIngrediente(lojaOriginal.getFonteIngrediente());
+                        loja.setFonteMsgEspecial(lojaOriginal.getFonteMsgEspecial());
+                        loja.setFonteLinha1(lojaOriginal.getFonteLinha1());
+                        loja.setFonteLinha2(lojaOriginal.getFonteLinha2());
+                        loja.setCode128(lojaOriginal.getCode128());
+                        loja.setHabilitarCode128(lojaOriginal.isHabilitarCode128());
+                        loja.setApagarProdutoCarga(lojaOriginal.isApagarProdutoCarga());
                         daoLoja.create(loja);
                         // The clone gets fresh default records rather than copies of the
                         // original's groups, departments, scales or messages.
@@ -407,7 +407,7 @@ public class FrmSelecaoLojaController implements Initializable
                 FXMLLoader fxmlLoader = new FXMLLoader();
                 fxmlLoader.setLocation(FormHelper.class.getResource("/fxml/frmCadastroLoja.fxml"));
                 Parent root = fxmlLoader.load();
-                FrmCadastroLojaController controller = (FrmCadastroLojaController) fxmlLoader.getController();
+                FrmCadastroLojaController controller = fxmlLoader.getController();
                 controller.setLoja(((ItemLoja) event.getSource()).getLoja());
                 controller.setOnClose((evento) ->
                 {

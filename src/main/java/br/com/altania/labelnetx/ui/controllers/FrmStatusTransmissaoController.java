@@ -20,7 +20,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.concurrent.Task;
 import javafx.event.ActionEvent;
@@ -29,7 +28,6 @@ import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.geometry.Pos;
-import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.ProgressBar;
@@ -127,7 +125,7 @@ public class FrmStatusTransmissaoController implements Initializable, Formulario
             // Runs on the JavaFX thread, so controls may be touched here. It runs only if every
             // Future.get returned normally; a task that threw or was cancelled makes call fail
             // instead.
-            task.setOnSucceeded((EventHandler<Event>) (Event event) -> {
+            task.setOnSucceeded((Event event) -> {
                 FormHelper.setTravado(false);
                 setConcluido(true);
                 if(isAutomatico()){
@@ -174,7 +172,7 @@ public class FrmStatusTransmissaoController implements Initializable, Formulario
         public void setTaskComando(TaskTransmissao taskComando) {
             this.taskComando = taskComando;
             // Green bar on success, red on failure
-            taskComando.valueProperty().addListener((ChangeListener<Boolean>) (ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) -> {
+            taskComando.valueProperty().addListener((ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) -> {
                 if(newValue != null){
                     if(newValue){
                         barraProgresso.setStyle("-fx-accent:green;");
@@ -217,7 +215,7 @@ public class FrmStatusTransmissaoController implements Initializable, Formulario
             AnchorPane.setTopAnchor(barraProgresso,7D);
             AnchorPane.setBottomAnchor(barraProgresso, 7D);            
             setTaskComando(task);
-            this.getChildren().addAll(new Node[]{lbBalanca,lbStatus,barraProgresso});
+            this.getChildren().addAll(lbBalanca,lbStatus,barraProgresso);
         }
     }
     

@@ -373,8 +373,8 @@ public class FrmTransmissaoController implements Initializable, Formulario {
                 // Each click flips the selection of the clicked item, read from the event source.
                 item.setOnMouseClicked((event) -> {
                     if (event.getSource() instanceof ItemBalancaToggle) {
-                        ItemBalancaToggle aux = (ItemBalancaToggle) event.getSource();
-                        aux.setSelecionado(!aux.isSelecionado());
+                        ItemBalancaToggle clicado = (ItemBalancaToggle) event.getSource();
+                        clicado.setSelecionado(!clicado.isSelecionado());
                     }
                 });
                 return item;
@@ -588,7 +588,7 @@ public class FrmTransmissaoController implements Initializable, Formulario {
                     // Only flexibarcodes whose format string has more than one character and that
                     // are not marked especial are sent; the rest are left deleted on the scale.
                     if ((flexi.getStringFormato().length() > 1)
-                            && (flexi.isEspecial() == false)) {
+                            && (!flexi.isEspecial())) {
 
                         tmsFlex.getListaComando().addAll(FabricaGeradorComando.getComandoEnviar(flexi, bal));
                     }
@@ -690,7 +690,7 @@ public class FrmTransmissaoController implements Initializable, Formulario {
         @Override
         protected List<TaskTransmissao> call() throws Exception {
             //valida as balanças que serão enviadas
-            List<Balanca> lista = (List<Balanca>) pnBalancas.getChildren().stream().map((item) -> (ItemBalancaToggle) item).filter((p) -> (p.isSelecionado())).map((item) -> item.getBalanca()).collect(Collectors.toList());
+            List<Balanca> lista = pnBalancas.getChildren().stream().map((item) -> (ItemBalancaToggle) item).filter((p) -> (p.isSelecionado())).map((item) -> item.getBalanca()).collect(Collectors.toList());
             // No selected scale gives null rather than an empty list, and the success handler
             // treats null as the missing-selection case.
             if (lista.size() > 0) {
