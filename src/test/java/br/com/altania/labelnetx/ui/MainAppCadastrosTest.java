@@ -103,7 +103,11 @@ public class MainAppCadastrosTest {
         assertEquals(1, teclas.size());
         assertEquals(produto, teclas.get(0).getProduto1());
         assertEquals("Frios", teclas.get(0).getTeclado().getDescricao());
-        // The same through the edit of the saved keyboard.
+        // The same through the edit of the saved keyboard, once the list shows it.
+        for (int i = 0; i < 100 && fx(() -> FormHelper.getFrmPrincipal().getStage().getScene().getRoot().lookupAll("*").stream()
+                .noneMatch(n -> n instanceof ItemTeclado)); i++) {
+            Thread.sleep(100);
+        }
         clica(espera("#handleEditarTeclado"));
         Thread.sleep(500);
         salvaLongoDemais("#txtDescricao", "#handleBtConfirmar");
