@@ -94,11 +94,11 @@ public class ControleProdutoBalanca {
 
                 for (Comando cmd : getLista()) {
                     // Only commands whose first byte is Comando.ENVIAR and whose second byte is
-                    // GeradorComandoProduto.ARQUIVO_PLU are kept, and such commands need at least six data bytes. Bytes 2 to 5 go
-                    // through BCD.BCDtoString and Integer.parseInt to form the map key, so a
-                    // result that is not a decimal integer throws NumberFormatException and ends
-                    // the task. A repeated key keeps the latest bytes but stays in the position
-                    // where the key was first inserted.
+                    // GeradorComandoProduto.ARQUIVO_PLU are kept, and such commands need at least
+                    // six data bytes. Bytes 2 to 5 go through BCD.BCDtoString and Integer.parseInt
+                    // to form the map key, so a result that is not a decimal integer throws
+                    // NumberFormatException and ends the task. A repeated key keeps the latest
+                    // bytes but stays in the position where the key was first inserted.
                     if (cmd.getDados()[0] == Comando.ENVIAR && cmd.getDados()[1] == GeradorComandoProduto.ARQUIVO_PLU) {
                         mapa.put(Integer.parseInt(BCD.BCDtoString(Arrays.copyOfRange(cmd.getDados(), 2, 6))), cmd.getDados());
                     }
