@@ -31,7 +31,6 @@ import javafx.scene.control.ButtonBase;
 import javafx.scene.control.ButtonType;
 import javafx.scene.control.CheckBox;
 import javafx.scene.control.DialogPane;
-import javafx.scene.control.ToggleButton;
 import javafx.scene.control.Labeled;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.ScrollPane;
@@ -185,6 +184,10 @@ public class MainAppTest {
         // Store configuration: the default scale cloned to a new address through FrmClonaBalanca.
         clica(espera("#btConfigLoja"));
         Thread.sleep(500);
+        // In the 1024x768 window the form scrolls: the menu stays in view and the scales tab
+        // keeps its height.
+        Node abas = ultimo("#pnAbas");
+        assertTrue(fx(() -> abas.getLayoutBounds().getHeight() > 100 && abas.getScene().lookup("#btConsultaDepartamento").localToScene(0, 0).getY() >= 0));
         clica(ultimo(".item"));
         clica(espera("#handleBtClonar"));
         Thread.sleep(500);
@@ -230,31 +233,28 @@ public class MainAppTest {
             smtp.stop();
         }
 
-        // Manual transmission of the date and time to the scale at this machine, answered by the
-        // scale stand-in, through the confirmation and the status screen.
-        Process balanca = new ProcessBuilder("java", "stubs/BalancaStandIn.java", "2001").redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        // Manual transmission to the scale at this machine, with the screen's default choices,
+        // answered by the scale stand-in, through the confirmation and the status screen.
+        Process balanca = new ProcessBuilder("java", System.getProperty("basedir") + "/stubs/BalancaStandIn.java", "2001").redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         try {
             Thread.sleep(3000);
             clica(espera("#btTransmissao"));
             Thread.sleep(500);
-            Node dataHora = ultimo("#ckDataHora");
+            Node transmitir = ultimo("#btTransmitir");
             fx(() -> {
-                for (Node n : new ArrayList<>(dataHora.getScene().getRoot().lookupAll("*"))) {
+                for (Node n : new ArrayList<>(transmitir.getScene().getRoot().lookupAll("*"))) {
                     if (n instanceof ItemBalancaToggle) {
                         ((ItemBalancaToggle) n).setSelecionado(((ItemBalancaToggle) n).getBalanca().getEndereco().equals("127.0.0.1"));
-                    }
-                    if (n instanceof ToggleButton && n.getId() != null && n.getId().startsWith("ck")) {
-                        ((ToggleButton) n).setSelected(n == dataHora);
                     }
                 }
                 return null;
             });
-            clica(ultimo("#btTransmitir"));
+            clica(transmitir);
             Thread.sleep(500);
             responde(ButtonType.YES);
             LogJpaController daoLog = new LogJpaController(GerenciadorBaseDados.getEntityManagerFactory());
             boolean concluida = false;
-            for (int i = 0; i < 200 && !concluida; i++) {
+            for (int i = 0; i < 300 && !concluida; i++) {
                 Thread.sleep(100);
                 concluida = daoLog.findLogEntities().stream().anyMatch(l -> l.getMensagem().startsWith("Transmissão manual concluída com sucesso"));
             }
