@@ -35,7 +35,7 @@ public class GerenciadorBaseDadosTest {
      * the program's entity manager factory.
      */
     static int criaBase() throws Exception {
-        AbstractConexaoBD conexao = GerenciadorBaseDados.getConexaoBD(GerenciadorBaseDados.CONEXAO_BACKUP, "target/db" + System.nanoTime() + "/");
+        AbstractConexaoBD conexao = GerenciadorBaseDados.getConexaoBD(GerenciadorBaseDados.CONEXAO_BACKUP, "db" + System.nanoTime() + "/");
         int loja;
         try (Connection conn = conexao.getConexao()) {
             script(conn, "/script/labelnetx.sql");
@@ -48,7 +48,7 @@ public class GerenciadorBaseDadosTest {
 
     @Test
     public void criaBaseLojaEPersisteEntidades() throws Exception {
-        AbstractConexaoBD conexao = GerenciadorBaseDados.getConexaoBD(GerenciadorBaseDados.CONEXAO_BACKUP, "target/db" + System.nanoTime() + "/");
+        AbstractConexaoBD conexao = GerenciadorBaseDados.getConexaoBD(GerenciadorBaseDados.CONEXAO_BACKUP, "db" + System.nanoTime() + "/");
         assertTrue(conexao.verificaConexao());
         int loja;
         try (Connection conn = conexao.getConexao()) {

@@ -50,7 +50,7 @@ public class ImportacaoTransmissaoTest {
             daoBalanca.edit(balanca);
         }
         TransmissaoAutomatica.carregarServicos();
-        Process standIn = new ProcessBuilder("java", "stubs/BalancaStandIn.java", "2001").redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        Process standIn = new ProcessBuilder("java", System.getProperty("basedir") + "/stubs/BalancaStandIn.java", "2001").redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
         try {
             Thread.sleep(3000);
             javafx.concurrent.Task<Boolean> tarefa = FactoryImportacao.getImportacaoByType(importacao, null, true, true);

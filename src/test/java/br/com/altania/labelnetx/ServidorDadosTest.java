@@ -35,7 +35,7 @@ public class ServidorDadosTest {
     public void servidorRespondeEClienteConectaEExportaBackup() throws Exception {
         Platform.startup(() -> { });
         int porta = 15270;
-        assertTrue(GerenciadorBaseDados.startThreadServidorDados("target/servidor" + System.nanoTime(), porta));
+        assertTrue(GerenciadorBaseDados.startThreadServidorDados("servidor" + System.nanoTime(), porta));
         boolean respondeu = false;
         for (int i = 0; i < 50 && !respondeu; i++) {
             Thread.sleep(200);
